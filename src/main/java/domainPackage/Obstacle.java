@@ -1,0 +1,57 @@
+package domainPackage;
+
+import applicationPackage.GameController;
+
+/**
+ * Obstacle that moves to the left, implementing the act() method derived from Plane.
+ */
+
+public class Obstacle extends Plane {
+    private int enemyType;
+
+    public Obstacle(int enemyType) {
+        this.enemyType = enemyType;
+        if (this.enemyType == 1) {
+            unitSprite = setImageSprite(GameController.getInstance().obstacle1);
+        }
+        if (this.enemyType == 2) {
+            unitSprite = setImageSprite(GameController.getInstance().obstacle2);
+        }
+        if (this.enemyType == 3) {
+            unitSprite = setImageSprite(GameController.getInstance().obstacle3);
+        }
+        setDefense(0);
+        setSpeed(4);
+        this.location = new Location(0.0, 0.0,
+                unitSprite.getWidth(), unitSprite.getHeight());
+        setLocation(location, unitSprite);
+        setHealth(0);
+        setDirection(0);
+    }
+
+    public void setSpeed(int s) {
+        speed = s;
+    }
+
+    public int getSpeed() {
+        return speed;
+    }
+
+    public int getEnemyType() {
+        return enemyType;
+    }
+
+    public void setEnemyType(int enemyType) {
+        this.enemyType = enemyType;
+    }
+
+    @Override
+    public void act() {
+        if (enemyType == 1 || enemyType == 2 || enemyType == 3) {
+            if (getDirection() == 0) {
+                setDirection(3);
+            }
+            move();
+        }
+    }
+}

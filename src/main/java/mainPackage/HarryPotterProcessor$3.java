@@ -1,0 +1,17 @@
+package mainPackage;
+
+import domainPackage.UserPlane;
+
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.game.Sprite;
+
+class HarryPotterProcessor$3 extends TimerTask {
+
+	HarryPotterProcessor$3(HarryPotterProcessor processor) {
+	}
+
+	public void run() {
+		((Sprite) UserPlane.getInstance().spriteDragon.elementAt(2)).nextFrame();
+	}
+}
