@@ -197,7 +197,7 @@ public class CollisionHandler {
 					{
 						((Sprite) UserPlane.getInstance().spriteDragon.elementAt(0)).setVisible(false);
 						
-						exploUserTimer.schedule(new CollisionHandlerClosure2(this), 5000);
+						exploUserTimer.schedule(new CollisionHandlerClosure(this), 5000);
 					}
 				}
 			}

@@ -3,11 +3,11 @@ package mainPackage;
 import applicationPackage.CollisionHandler;
 import applicationPackage.EnviromentGenerator;
 import applicationPackage.GameController;
-import applicationPackage.MusicPlayer;
 
 import com.rennolix.jbf.JBAction;
 import com.rennolix.jbf.JBMIDlet;
 import com.rennolix.jbf.JBManager;
+import com.rennolix.jbf.util.MusicPlayer;
 
 import domainPackage.UserPlane;
 
@@ -28,7 +28,7 @@ public class DragonRage extends JBMIDlet {
     }
 
     // Start hook of the framework
-    protected final void c(String savedState) {
+    protected final void prepareGame(String savedState) {
     	if(savedState.equals("startSubmit")){
     		startApp = false;
     		pauseApp = false;
@@ -41,7 +41,7 @@ public class DragonRage extends JBMIDlet {
             CollisionHandler.getInstance().clearCollisionHandlerIndexes();
             UserPlane.getInstance().planeResurrect();
             try {
-            	this.a_2 = (canvas = new DragonRageCanvas(this));
+            	this.gameCanvas = (canvas = new DragonRageCanvas(this));
             }
             catch (Exception exception) {
                 exception.printStackTrace();
@@ -58,7 +58,7 @@ public class DragonRage extends JBMIDlet {
             CollisionHandler.getInstance().clearCollisionHandlerIndexes();
             UserPlane.getInstance().planeResurrect();
             try {
-            	this.a_2 = (canvas = new DragonRageCanvas(this));
+            	this.gameCanvas = (canvas = new DragonRageCanvas(this));
             }
             catch (Exception exception) {
                 exception.printStackTrace();
@@ -67,7 +67,7 @@ public class DragonRage extends JBMIDlet {
     }
 
     // Pause hook of the framework
-    protected final void b() {
+    protected final void onPause() {
         pauseApp = true;
         try {
             Thread.sleep(100L);
@@ -83,7 +83,7 @@ public class DragonRage extends JBMIDlet {
     }
 
     // Resume hook of the framework
-    protected final void d(String savedState) {
+    protected final void onPauseGame(String savedState) {
         String volume;
         if (((volume = JBManager.getInstance().menuSettings.get("M3-volume")).equals("LOW"))) {
         	MusicPlayer.getInstance().setVolume(33);
@@ -131,7 +131,7 @@ public class DragonRage extends JBMIDlet {
     }
 
     // Stop hook of the framework
-    protected final void c() {
+    protected final void onReturnToMenu() {
         startApp = false;
         isRunning = false;
         Runtime.getRuntime().gc();

@@ -68,7 +68,7 @@ public class DragonRageCanvas extends JBGameCanvas implements Runnable {
             JBManager.getInstance().gameSettings.remove("lastScore");
             mainMidlet.openPauseMenu();
             JBManager.getInstance().addAction(new JBAction(this,"TOP:T0"));
-            mainMidlet.c();
+            mainMidlet.onReturnToMenu();
             return true;
         }else{
             return false;
@@ -76,7 +76,7 @@ public class DragonRageCanvas extends JBGameCanvas implements Runnable {
     }
     
     public void executeGame(){
-        while(mainMidlet.isRunning && !CollisionHandler.getInstance().isUserDead() && !mainMidlet.restartApp){
+        while(a && mainMidlet.isRunning && !CollisionHandler.getInstance().isUserDead() && !mainMidlet.restartApp){
             long startTime = System.currentTimeMillis();
             if (!mainMidlet.pauseApp){
                 if(!CollisionHandler.getInstance().userDead){
@@ -94,7 +94,7 @@ public class DragonRageCanvas extends JBGameCanvas implements Runnable {
     }
 
     public void run() {
-        while (mainMidlet.startApp && !this.checkUserDead()) {
+        while (a && mainMidlet.startApp && !this.checkUserDead()) {
             if(!CollisionHandler.getInstance().isUserDead()){
                 SoundCheckScreen sps = null;
                 startScreen = true;
@@ -109,7 +109,7 @@ public class DragonRageCanvas extends JBGameCanvas implements Runnable {
             }
             this.executeGame();
         }
-        while (mainMidlet.startSubmit && !this.checkUserDead()){
+        while (a && mainMidlet.startSubmit && !this.checkUserDead()){
             loading = true;
             paintAll();
             mainMidlet.canvas.clearLayers();
@@ -210,17 +210,17 @@ public class DragonRageCanvas extends JBGameCanvas implements Runnable {
     }
 
     public void checkKeys(int keyStates) {
-        processor.a = getKeyStates();
+        processor.keyState = getKeyStates();
     }
 
     public void keyPressed(int keyCode) {
-        processor.b = KeyCodeAdapter.getInstance().adoptKeyCode(keyCode);
+        processor.pendingCommand = KeyCodeAdapter.getInstance().adoptKeyCode(keyCode);
     }
 
     // A touch acts as the fire key
     public void pointerPressed(int x, int y) {
         int k = getKeyCode(Canvas.FIRE);
-        processor.b = KeyCodeAdapter.getInstance().adoptKeyCode(k);
+        processor.pendingCommand = KeyCodeAdapter.getInstance().adoptKeyCode(k);
         pointerPressed = true;
     }
 

@@ -4,9 +4,9 @@ import applicationPackage.CollisionHandler;
 import applicationPackage.Constants;
 import applicationPackage.EnviromentGenerator;
 import applicationPackage.GameController;
-import applicationPackage.MusicPlayer;
 
 import com.rennolix.jbf.JBManager;
+import com.rennolix.jbf.util.MusicPlayer;
 
 import domainPackage.Location;
 import domainPackage.UserPlane;
@@ -46,7 +46,7 @@ public class HarryPotterProcessor implements Runnable{
 		dragon1MoveTimer.schedule(new HarryPotterProcessor$1(this), 75, 75);
 		dragon1MoveTimer.schedule(new HarryPotterProcessor$2(this), 50, 50);
 		dragon1MoveTimer.schedule(new HarryPotterProcessor$3(this), 25, 25);
-		String pref = JBManager.getInstance().menuSettings.get("M2-volume");
+		String pref = JBManager.getInstance().menuSettings.get("M3-volume");
 		if (pref.equals("LOW"))
 			MusicPlayer.getInstance().setVolume(33);
 		else if (pref.equals("MEDIUM"))

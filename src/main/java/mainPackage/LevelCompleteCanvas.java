@@ -6,7 +6,9 @@ import applicationPackage.EnviromentGenerator;
 
 import com.rennolix.jbf.JBAction;
 import com.rennolix.jbf.JBManager;
+import com.rennolix.jbf.util.JBUtil;
 
+import java.io.IOException;
 import java.util.Timer;
 
 import javax.microedition.lcdui.Display;
@@ -17,7 +19,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 public class LevelCompleteCanvas extends GameCanvas implements Runnable {
 
-    public LevelCompleteCanvas(DragonRage app, boolean skipable, byte align) {
+    public LevelCompleteCanvas(DragonRage app, boolean skipable, byte align) throws IOException {
         super(false);
         setFullScreenMode(true);
         this.app = app;
@@ -29,7 +31,7 @@ public class LevelCompleteCanvas extends GameCanvas implements Runnable {
         textY = 190;
         clipState = new int[4];
         String text = "He who fights too long against <br> dragons becomes a dragon himself <br> you have said to me. <br> If you gaze too long into <br> the abyss, the abyss will <br> gaze into you. <br> <br> Friedrich Nietzsche <br> <br> <br> Three Mighty Dragons are <br> trapped in dangerous caverns. <br> Fly them through the <br> the caves and obstacles without <br> any collisions so they <br> can breathe fire upon <br> the world once again... <br> <br> <br> ";
-        String words[] = StringEx.split(text, " ");
+        String words[] = JBUtil.splitText(text, ' ');
         textImages = new Image[words.length];
         for (int i = words.length - 1; i >= 0 ; i--)
             if (!words[i].equals("<br>"))
@@ -202,7 +204,7 @@ public class LevelCompleteCanvas extends GameCanvas implements Runnable {
     protected void keyPressed(int code) {
         if (!skipped) {
             skipped = true;
-            DragonRage.a_8.clearLayers();
+            DragonRage.canvas.clearLayers();
             try {
                 Thread.sleep(1000 + DragonRageCanvas.clearLayersTime);
             } catch (InterruptedException e) {
@@ -212,8 +214,8 @@ public class LevelCompleteCanvas extends GameCanvas implements Runnable {
                 Runtime.getRuntime().gc();
             }
 
-            DragonRage.a_8.createLayers();
-            Display.getDisplay(app).setCurrent(DragonRage.a_8);
+            DragonRage.canvas.createLayers();
+            Display.getDisplay(app).setCurrent(DragonRage.canvas);
             try {
                 Thread.sleep(DragonRageCanvas.createLayersTime);
             } catch (InterruptedException e) {
@@ -224,7 +226,7 @@ public class LevelCompleteCanvas extends GameCanvas implements Runnable {
     }
 
     protected void pointerPressed(int x, int y) {
-        DragonRage.a_8.clearLayers();
+        DragonRage.canvas.clearLayers();
         try {
             Thread.sleep(1000 + DragonRageCanvas.clearLayersTime);
         } catch (InterruptedException e) {
@@ -234,8 +236,8 @@ public class LevelCompleteCanvas extends GameCanvas implements Runnable {
             Runtime.getRuntime().gc();
         }
 
-        DragonRage.a_8.createLayers();
-        Display.getDisplay(app).setCurrent(DragonRage.a_8);
+        DragonRage.canvas.createLayers();
+        Display.getDisplay(app).setCurrent(DragonRage.canvas);
         try {
             Thread.sleep(DragonRageCanvas.createLayersTime);
         } catch (InterruptedException e) {

@@ -1,9 +1,11 @@
 package mainPackage;
 
-import applicationPackage.MusicPlayer;
 
 import com.rennolix.jbf.JBManager;
+import com.rennolix.jbf.util.MusicPlayer;
 import com.rennolix.jbf.util.KeyCodeAdapter;
+
+import java.io.IOException;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -12,7 +14,7 @@ import javax.microedition.lcdui.Image;
 
 public class SoundCheckScreen extends Canvas implements Runnable {
 
-    public SoundCheckScreen(DragonRage app) {
+    public SoundCheckScreen(DragonRage app) throws IOException {
         this.app = app;
         levelCompleteCanvas = new LevelCompleteCanvas(app, true, LevelCompleteCanvas.ALIGN__JUSTIFY);
         setFullScreenMode(true);

@@ -82,6 +82,7 @@ public class JBManager implements Runnable {
                 showIntroImage = parser.isShowIntroImage();
                 showSoundDialog = parser.isShowSoundDialog();
                 musicFilePath = parser.getMusicFilePath();
+                MusicPlayer.getInstance().setFilePath(musicFilePath);
 
                 for (Enumeration e = menuNodes.keys(); e.hasMoreElements();) {
                     Object key = e.nextElement();

@@ -43,8 +43,8 @@ public class JBRecordStore {
 
                 for(int i=0; i< keyValuePairs.length; i++){
                     if( keyValuePairs[i].length() > 1){
-                        String[] pair = JBUtil.splitText(keyValuePairs[i], ':');
-                        records.put(pair[0], pair[1]);
+                        int c = keyValuePairs[i].lastIndexOf(':'); // keys hold ':' themselves
+                        records.put(keyValuePairs[i].substring(0, c), keyValuePairs[i].substring(c + 1));
                     }
                 }
             }

@@ -29,7 +29,7 @@ public class ScoreCheckerThread extends Thread {
             param = "NA";
         }
 
-        TEA tea = new TEA("TEA_KEY_PLACEHOLDER".getBytes());
+        TEA tea = new TEA(TEA.KEY.getBytes());
         byte[] bts = tea.encrypt(param.getBytes());
         StringBuffer sb = new StringBuffer();
 
@@ -42,27 +42,34 @@ public class ScoreCheckerThread extends Thread {
         return sb.toString();
     }
 
-    public void run() {
-        JBGameConfig jbGameConfig = JBManager.getInstance().getJbGameConfig();
-        String top = null;
-        for (int i = 0; i < serverUrls.length; i++) {
-            String en = jbGameConfig.getGameId() + ":" + topScoreCount + ":" + JBManager.getInstance().
-                    gameSettings.get("score:myname") + ":" + JBManager.getInstance().
-                    gameSettings.get("score:mytop") + ":" + jbGameConfig.getUserId() + ":" +
-                    jbGameConfig.getJbfVersion() + ":" + jbGameConfig.getCoreVersion() + ":" +
-                    jbGameConfig.getGameVersion() + ":" + jbGameConfig.getPartnerId();
+    // The servers to ask: the JAD's JBF-Servers (comma separated) when it is set, else the fixed list
+    static String[] getServerUrls() {
+        String servers = JBManager.getInstance().getjBMIDlet().getAppProperty("JBF-Servers");
+        return servers == null ? serverUrls : JBUtil.splitText(servers, ',');
+    }
 
-            String req = new StringBuffer(serverUrls[i]).append("submit_en.jsp?en=").append(encodeParams(en)).toString();
+    // Asks one server after another for page?en=param (encoded); the first answer, or null when none answers
+    static String askServers(String page, String param) {
+        String[] urls = getServerUrls();
+        for (int i = 0; i < urls.length; i++) {
+            String req = new StringBuffer(urls[i].trim()).append(page).append("?en=").append(encodeParams(param)).toString();
             try {
-                String tmp = JBUtil.getTxtFromUrl(req);
-                top = tmp.trim();
+                return JBUtil.getTxtFromUrl(req).trim();
             } catch (Exception ignored) {
 
             }
-            if (top != null) {
-                break;
-            }
         }
+        return null;
+    }
+
+    public void run() {
+        JBGameConfig jbGameConfig = JBManager.getInstance().getJbGameConfig();
+        String en = jbGameConfig.getGameId() + ":" + topScoreCount + ":" + JBManager.getInstance().
+                gameSettings.get("score:myname") + ":" + JBManager.getInstance().
+                gameSettings.get("score:mytop") + ":" + jbGameConfig.getUserId() + ":" +
+                jbGameConfig.getJbfVersion() + ":" + jbGameConfig.getCoreVersion() + ":" +
+                jbGameConfig.getGameVersion() + ":" + jbGameConfig.getPartnerId();
+        String top = askServers("submit_en.jsp", en);
 
         if (top != null) {
             String tops[] = JBUtil.splitText(top, '@');

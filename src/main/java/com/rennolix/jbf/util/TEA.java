@@ -1,6 +1,7 @@
 package com.rennolix.jbf.util;
 
 public class TEA {
+	public static final String KEY = "TEA_KEY_PLACEHOLDER"; // key of config.enc, menu.enc and the server requests
 	private int[] key;
 
 	public TEA(byte[] KEY) {
