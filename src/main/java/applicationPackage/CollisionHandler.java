@@ -22,6 +22,9 @@ public class CollisionHandler {
 	
 	private int collisionCount;
 	
+	// MicroEmulator 2.0.4's Sprite looks for any frame but the first of a strip outside its image and throws
+	private static final boolean PIXEL_LEVEL = false;
+	
 	//score
 	public Image scoreImage;  	
 
@@ -84,7 +87,7 @@ public class CollisionHandler {
 			for (int index = 0; index < GameController.getInstance().obstacleList.getNoItems(); index++)
 			{	
 				// collides with third dragon
-				if (UserPlane.getInstance().spriteDragon.size() == 3 && ((Sprite) UserPlane.getInstance().spriteDragon.elementAt(2)).collidesWith(GameController.getInstance().obstacleList.retrieveEnemyPlane(index).getUnitSprite(), true)) 
+				if (UserPlane.getInstance().spriteDragon.size() == 3 && ((Sprite) UserPlane.getInstance().spriteDragon.elementAt(2)).collidesWith(GameController.getInstance().obstacleList.retrieveEnemyPlane(index).getUnitSprite(), PIXEL_LEVEL)) 
 				{			
 					if(userDead == false)
 					{
@@ -99,7 +102,7 @@ public class CollisionHandler {
 					}
 				}
 				// collides with second dragon
-				if (UserPlane.getInstance().spriteDragon.size() >= 2 && ((Sprite) UserPlane.getInstance().spriteDragon.elementAt(1)).collidesWith(GameController.getInstance().obstacleList.retrieveEnemyPlane(index).getUnitSprite(), true))
+				if (UserPlane.getInstance().spriteDragon.size() >= 2 && ((Sprite) UserPlane.getInstance().spriteDragon.elementAt(1)).collidesWith(GameController.getInstance().obstacleList.retrieveEnemyPlane(index).getUnitSprite(), PIXEL_LEVEL))
 				{
 					if(userDead == false)
 					{
@@ -114,7 +117,7 @@ public class CollisionHandler {
 					}
 				}
 				// collides with first dragon
-				if (UserPlane.getInstance().spriteDragon.size() > 0 && ((Sprite) UserPlane.getInstance().spriteDragon.elementAt(0)).collidesWith(GameController.getInstance().obstacleList.retrieveEnemyPlane(index).getUnitSprite(), true))
+				if (UserPlane.getInstance().spriteDragon.size() > 0 && ((Sprite) UserPlane.getInstance().spriteDragon.elementAt(0)).collidesWith(GameController.getInstance().obstacleList.retrieveEnemyPlane(index).getUnitSprite(), PIXEL_LEVEL))
 				{
 					if(userDead == false)
 					{
@@ -149,7 +152,7 @@ public class CollisionHandler {
 	    // collision with background
 		for (index = EnviromentGenerator.getInstance().managerBackGround.getSize()-1; index >= 0; index--)
 		{
-			if (UserPlane.getInstance().spriteDragon.size() == 3 && ((Sprite) UserPlane.getInstance().spriteDragon.elementAt(2)).collidesWith((TiledLayer) EnviromentGenerator.getInstance().managerBackGround.getLayerAt(index), true)) 
+			if (UserPlane.getInstance().spriteDragon.size() == 3 && ((Sprite) UserPlane.getInstance().spriteDragon.elementAt(2)).collidesWith((TiledLayer) EnviromentGenerator.getInstance().managerBackGround.getLayerAt(index), PIXEL_LEVEL)) 
 			{
 				if(userDead == false)
 				{
@@ -163,7 +166,7 @@ public class CollisionHandler {
 					UserPlane.getInstance().spriteDragon.removeElementAt(2);
 				}
 			}				
-			if (UserPlane.getInstance().spriteDragon.size() >= 2 && ((Sprite) UserPlane.getInstance().spriteDragon.elementAt(1)).collidesWith((TiledLayer) EnviromentGenerator.getInstance().managerBackGround.getLayerAt(index), true)) 
+			if (UserPlane.getInstance().spriteDragon.size() >= 2 && ((Sprite) UserPlane.getInstance().spriteDragon.elementAt(1)).collidesWith((TiledLayer) EnviromentGenerator.getInstance().managerBackGround.getLayerAt(index), PIXEL_LEVEL)) 
 			{
 				if(userDead == false)
 				{
@@ -177,7 +180,7 @@ public class CollisionHandler {
 					UserPlane.getInstance().spriteDragon.removeElementAt(1);
 				}
 			}			
-			if (UserPlane.getInstance().spriteDragon.size() > 0 && ((Sprite) UserPlane.getInstance().spriteDragon.elementAt(0)).collidesWith((TiledLayer) EnviromentGenerator.getInstance().managerBackGround.getLayerAt(index), true)) 
+			if (UserPlane.getInstance().spriteDragon.size() > 0 && ((Sprite) UserPlane.getInstance().spriteDragon.elementAt(0)).collidesWith((TiledLayer) EnviromentGenerator.getInstance().managerBackGround.getLayerAt(index), PIXEL_LEVEL)) 
 			{
 				if(userDead == false)
 				{

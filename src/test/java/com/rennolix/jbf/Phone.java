@@ -1,0 +1,94 @@
+package com.rennolix.jbf;
+
+import static org.junit.Assert.fail;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.function.BooleanSupplier;
+
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Image;
+
+import org.microemu.DisplayAccess;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Test helper: runs DragonRage in MicroEmulator's headless phone in this JVM (one phone a test class:
+ * surefire forks a JVM for each) and sends it keys as the phone's keypad would.
+ */
+public final class Phone {
+
+    public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+    public static final String NO_SERVER = "http://127.0.0.1:9/"; // the discard port: nothing answers
+
+    /** Starts the MIDlet with the JAD's server list set to servers; returns once the menus are loaded. */
+    public static void start(String servers) throws Exception {
+        File jad = File.createTempFile("DragonRage", ".jad");
+        jad.deleteOnExit();
+        FileWriter writer = new FileWriter(jad);
+        writer.write("MIDlet-1: DragonRage, /res/intro.png, mainPackage.DragonRage\nMIDlet-Name: DragonRage\n"
+                + "MIDlet-Vendor: Rennolix\nMIDlet-Version: 1.0.0\nJBF-Servers: " + servers + "\np: test-partner\nu: test-user\n");
+        writer.close();
+        Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "128", "160", "--propertiesjad", jad.getPath(), "mainPackage.DragonRage"});
+        waitFor("the menus to load", () -> JBManager.getInstance().isMenuLoaded());
+    }
+
+    /** Starts the MIDlet and answers the startup sound question with the given key; returns in the main menu. */
+    public static JBMIDlet startInMenu(String servers, int soundAnswer) throws Exception {
+        start(servers);
+        waitFor("the sound question", () -> current() instanceof com.rennolix.jbf.util.SoundConfigScreen);
+        press(soundAnswer);
+        waitFor("the main menu", () -> current() == midlet().mainMenuCanvas);
+        return midlet();
+    }
+
+    public static JBMIDlet midlet() {
+        return JBManager.getInstance().midlet;
+    }
+
+    public static DisplayAccess display() {
+        return MIDletBridge.getMIDletAccess(midlet()).getDisplayAccess();
+    }
+
+    public static Displayable current() {
+        return display().getCurrent();
+    }
+
+    /** Presses and releases a key, and gives the phone's event thread time to handle it. */
+    public static void press(int keyCode) {
+        display().keyPressed(keyCode);
+        display().keyReleased(keyCode);
+        pause(150);
+    }
+
+    public static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** The current screen as the phone paints it, as 0xRRGGBB pixels. */
+    public static int[] screen() {
+        Image image = Image.createImage(128, 160);
+        display().paint(image.getGraphics());
+        int[] rgb = new int[128 * 160];
+        image.getRGB(rgb, 0, 128, 0, 0, 128, 160);
+        for (int i = 0; i < rgb.length; i++) {
+            rgb[i] &= 0xFFFFFF;
+        }
+        return rgb;
+    }
+
+    public static void waitFor(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            pause(20);
+        }
+    }
+}
