@@ -43,6 +43,17 @@ public final class Phone {
         return midlet();
     }
 
+    /** From the main menu: Play, yes to sounds, and a key to skip the story; returns in the flight. */
+    public static JBGameCanvas play() {
+        press(FIRE);
+        waitFor("the sound question", () -> current() instanceof mainPackage.SoundCheckScreen);
+        press(LEFT_SOFT);
+        waitFor("the story", () -> current() instanceof mainPackage.LevelCompleteCanvas);
+        press(DOWN);
+        waitFor("the flight", () -> current() == midlet().gameCanvas);
+        return midlet().gameCanvas;
+    }
+
     public static JBMIDlet midlet() {
         return JBManager.getInstance().midlet;
     }
