@@ -54,6 +54,11 @@ public final class Phone {
         return midlet().gameCanvas;
     }
 
+    /** Whether the menu is on the screen, at the node with that id. */
+    public static boolean showing(String nodeId) {
+        return current() == midlet().mainMenuCanvas && midlet().mainMenuCanvas.getCurrentNode().getId().equals(nodeId);
+    }
+
     public static JBMIDlet midlet() {
         return JBManager.getInstance().midlet;
     }
