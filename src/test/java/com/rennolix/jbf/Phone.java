@@ -2,8 +2,13 @@ package com.rennolix.jbf;
 
 import static org.junit.Assert.fail;
 
+import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileWriter;
+import java.io.InputStreamReader;
+import java.net.ServerSocket;
+import java.util.List;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Displayable;
@@ -12,6 +17,7 @@ import javax.microedition.lcdui.Image;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
+import org.microemu.app.ui.Message;
 
 /**
  * Test helper: runs DragonRage in MicroEmulator's headless phone in this JVM (one phone a test class:
@@ -22,6 +28,9 @@ public final class Phone {
     public static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
     public static final String NO_SERVER = "http://127.0.0.1:9/"; // the discard port: nothing answers
 
+    /** What the phone told the user, such as the URLs of platformRequest. */
+    public static final List<String> messages = new Vector<String>();
+
     /** Starts the MIDlet with the JAD's server list set to servers; returns once the menus are loaded. */
     public static void start(String servers) throws Exception {
         File jad = File.createTempFile("DragonRage", ".jad");
@@ -30,6 +39,7 @@ public final class Phone {
         writer.write("MIDlet-1: DragonRage, /res/intro.png, mainPackage.DragonRage\nMIDlet-Name: DragonRage\n"
                 + "MIDlet-Vendor: Rennolix\nMIDlet-Version: 1.0.0\nJBF-Servers: " + servers + "\np: test-partner\nu: test-user\n");
         writer.close();
+        Message.addListener((level, title, text, throwable) -> messages.add(text));
         Headless.main(new String[] {"--usesystemclassloader", "--resizableDevice", "128", "160", "--propertiesjad", jad.getPath(), "mainPackage.DragonRage"});
         waitFor("the menus to load", () -> JBManager.getInstance().isMenuLoaded());
     }
@@ -57,6 +67,34 @@ public final class Phone {
     /** Whether the menu is on the screen, at the node with that id. */
     public static boolean showing(String nodeId) {
         return current() == midlet().mainMenuCanvas && midlet().mainMenuCanvas.getCurrentNode().getId().equals(nodeId);
+    }
+
+    /** Whether the MIDlet has been destroyed: the phone has gone back to its launcher. */
+    public static boolean closed() {
+        return MIDletBridge.getCurrentMIDlet() != midlet();
+    }
+
+    /** The stand-in server of stubs/, started on a free port of this machine with the given games file. */
+    public static final class Server {
+        public final String url;
+        private final Process process;
+
+        public Server(String gamesFile) throws Exception {
+            ServerSocket socket = new ServerSocket(0);
+            int port = socket.getLocalPort();
+            url = "http://127.0.0.1:" + port + "/";
+            socket.close();
+            process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", "target/classes",
+                    "stubs/ScoreServer.java", Integer.toString(port), gamesFile)
+                    .redirectErrorStream(true).start();
+            Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+            new BufferedReader(new InputStreamReader(process.getInputStream())).readLine(); // "listening"
+        }
+
+        public void stop() throws InterruptedException {
+            process.destroy();
+            process.waitFor();
+        }
     }
 
     public static JBMIDlet midlet() {
