@@ -22,8 +22,13 @@ public class FlightTest {
     @Test
     public void fireRaisesTheFormationAnotherKeySinksItSlowlyNoKeyFast() throws Exception {
         Phone.startInMenu(Phone.NO_SERVER, Phone.RIGHT_SOFT);
-        Phone.play();
-        EnviromentGenerator.getInstance().patternNumber = 5; // its first obstacle flies at the top, above this flight
+        Phone.press(Phone.FIRE); // Play
+        Phone.waitFor("the sound question", () -> Phone.current() instanceof SoundCheckScreen);
+        Phone.press(Phone.LEFT_SOFT);
+        Phone.waitFor("the story", () -> Phone.current() instanceof LevelCompleteCanvas);
+        EnviromentGenerator.getInstance().patternNumber = 6; // a cave whose rocks and obstacles leave this flight alone
+        Phone.press(Phone.DOWN);
+        Phone.waitFor("the flight", () -> Phone.current() == DragonRage.canvas);
         Sprite leader = dragon(0);
 
         int y = leader.getY();

@@ -111,8 +111,9 @@ public final class Phone {
 
     /** Presses and releases a key, and gives the phone's event thread time to handle it. */
     public static void press(int keyCode) {
-        display().keyPressed(keyCode);
-        display().keyReleased(keyCode);
+        DisplayAccess display = display(); // the key may close the MIDlet
+        display.keyPressed(keyCode);
+        display.keyReleased(keyCode);
         pause(150);
     }
 
