@@ -61,6 +61,7 @@ public final class Phone {
         waitFor("the story", () -> current() instanceof mainPackage.LevelCompleteCanvas);
         press(DOWN);
         waitFor("the flight", () -> current() == midlet().gameCanvas);
+        pause(200); // the story's key resets the score once the flight is on the screen
         return midlet().gameCanvas;
     }
 
