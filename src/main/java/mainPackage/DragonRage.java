@@ -133,6 +133,7 @@ public class DragonRage extends JBMIDlet {
     // Stop hook of the framework
     protected final void onReturnToMenu() {
         startApp = false;
+        startSubmit = false;
         isRunning = false;
         Runtime.getRuntime().gc();
         canvas.clearLayers();

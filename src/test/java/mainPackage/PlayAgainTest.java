@@ -1,11 +1,13 @@
 package mainPackage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.rennolix.jbf.JBAction;
+import java.util.List;
+import java.util.Vector;
+
 import com.rennolix.jbf.JBGameCanvas;
-import com.rennolix.jbf.JBManager;
 import com.rennolix.jbf.Phone;
 
 import org.junit.Test;
@@ -21,12 +23,12 @@ public class PlayAgainTest {
         return white > 20;
     }
 
-    static int gameThreads() {
-        int threads = 0;
-        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-            for (StackTraceElement frame : stack) {
+    static List<Thread> gameThreads() {
+        List<Thread> threads = new Vector<Thread>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
                 if (frame.getClassName().equals(DragonRageCanvas.class.getName()) && frame.getMethodName().equals("run")) {
-                    threads++;
+                    threads.add(thread);
                 }
             }
         }
@@ -48,6 +50,10 @@ public class PlayAgainTest {
             assertTrue(!(Phone.current() instanceof SoundCheckScreen));
             return !loadingShown();
         });
+        List<Thread> threads = gameThreads();
+        assertEquals("only the new game's thread runs", 1, threads.size());
+        List<Throwable> uncaught = new Vector<Throwable>();
+        threads.get(0).setUncaughtExceptionHandler((thread, throwable) -> uncaught.add(throwable));
 
         Phone.press(Phone.RIGHT_SOFT);
         Phone.waitFor("the pause menu", () -> Phone.showing("P0"));
@@ -55,10 +61,8 @@ public class PlayAgainTest {
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE); // Main menu
         Phone.waitFor("the main menu", () -> Phone.showing("M0") && Phone.midlet().getJbGameCanvas() == null);
-        JBManager.getInstance().handleEvent(new JBAction(this, "SG:startSubmit")); // T0's Play again, at once
-        Phone.waitFor("Loading...", () -> Phone.current() == Phone.midlet().getJbGameCanvas() && loadingShown());
-        Phone.waitFor("the next flight", () -> !loadingShown());
-        Phone.pause(500);
-        assertEquals("only the new game's thread runs", 1, gameThreads());
+        threads.get(0).join(5000);
+        assertFalse("the ended game's thread has stopped", threads.get(0).isAlive());
+        assertEquals("the ended game's thread goes no further round", "[]", uncaught.toString());
     }
 }
