@@ -210,7 +210,7 @@ public class DragonRageCanvas extends JBGameCanvas implements Runnable {
     }
 
     public void checkKeys(int keyStates) {
-        processor.keyState = getKeyStates();
+        processor.keyState = keyStates;
     }
 
     public void keyPressed(int keyCode) {

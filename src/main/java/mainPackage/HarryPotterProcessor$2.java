@@ -12,6 +12,7 @@ class HarryPotterProcessor$2 extends TimerTask {
 	}
 
 	public void run() {
-		((Sprite) UserPlane.getInstance().spriteDragon.elementAt(1)).nextFrame();
+		if (UserPlane.getInstance().spriteDragon.size() > 1)
+			((Sprite) UserPlane.getInstance().spriteDragon.elementAt(1)).nextFrame();
 	}
 }

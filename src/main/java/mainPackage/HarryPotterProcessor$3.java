@@ -12,6 +12,7 @@ class HarryPotterProcessor$3 extends TimerTask {
 	}
 
 	public void run() {
-		((Sprite) UserPlane.getInstance().spriteDragon.elementAt(2)).nextFrame();
+		if (UserPlane.getInstance().spriteDragon.size() > 2)
+			((Sprite) UserPlane.getInstance().spriteDragon.elementAt(2)).nextFrame();
 	}
 }

@@ -189,9 +189,9 @@ public class LevelCompleteCanvas extends GameCanvas implements Runnable {
     }
 
     public static void clearAnimImages() {
+        animTimer.cancel();
         animImage = null;
         animSprite = null;
-        animTimer.cancel();
     }
 
     public void passDeterminedLevel() {
@@ -226,6 +226,10 @@ public class LevelCompleteCanvas extends GameCanvas implements Runnable {
     }
 
     protected void pointerPressed(int x, int y) {
+        if (skipped) {
+            return;
+        }
+        skipped = true;
         DragonRage.canvas.clearLayers();
         try {
             Thread.sleep(1000 + DragonRageCanvas.clearLayersTime);
@@ -299,7 +303,7 @@ public class LevelCompleteCanvas extends GameCanvas implements Runnable {
     private int textY;
     private byte align;
     private boolean skipped;
-    private boolean finished;
+    private volatile boolean finished;
     private int canvasWidth;
     private int canvasHeight;
 }

@@ -55,12 +55,12 @@ public class SoundCheckScreen extends Canvas implements Runnable {
     }
 
     protected void pointerPressed(int x, int y) {
-       if (x > 0 && x < 32 && y > 120 && y < 160) {
+       if (x > 0 && x < 32 && y > getHeight() - 40 && y < getHeight()) {
            MusicPlayer.getInstance().open();
            MusicPlayer.getInstance().playMusic();
            finished = true;
        }
-       else if (x > 96 && x < 128 && y > 120 && y < 160) {
+       else if (x > getWidth() - 32 && x < getWidth() && y > getHeight() - 40 && y < getHeight()) {
            MusicPlayer.getInstance().close();
            finished = true;
        }
@@ -90,7 +90,7 @@ public class SoundCheckScreen extends Canvas implements Runnable {
     private DragonRage app;
     private LevelCompleteCanvas levelCompleteCanvas;
     private Thread thread;
-    private boolean finished = false;
+    private volatile boolean finished = false;
     private Image titleImage;
     private Image yesImage;
     private Image noImage;

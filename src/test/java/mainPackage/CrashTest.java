@@ -37,6 +37,7 @@ public class CrashTest {
         level.createBackGrounds();
         level.createBackGroundManagers();
         UserPlane.getInstance().planeResurrect();
+        new HarryPotterProcessor(); // its timers flap the dragons' wings
         CollisionHandler collisions = CollisionHandler.getInstance();
         Vector dragons = UserPlane.getInstance().spriteDragon;
         Sprite leader = (Sprite) dragons.elementAt(0), middle = (Sprite) dragons.elementAt(1), last = (Sprite) dragons.elementAt(2);
@@ -57,6 +58,9 @@ public class CrashTest {
         collisions.collideCheck();
         assertEquals(1, dragons.size());
         assertTrue("the cave took the last dragon", dragons.contains(leader));
+        Phone.pause(200);
+        int frame = leader.getFrame();
+        Phone.waitFor("the leader to flap on alone", () -> leader.getFrame() != frame);
 
         obstacleOn(leader);
         collisions.collideCheck();

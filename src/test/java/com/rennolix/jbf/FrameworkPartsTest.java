@@ -5,12 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import com.rennolix.jbf.text.JBHexWriter;
+import com.rennolix.jbf.text.JBWexWriter;
 import com.rennolix.jbf.util.JBUtil;
 import com.rennolix.jbf.util.KeyCodeAdapter;
 import com.rennolix.jbf.util.ParserUtility;
 import com.rennolix.jbf.util.TEA;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -38,10 +43,22 @@ public class FrameworkPartsTest {
         store.putAndSave("score:myname", "");
         store.remove("M3-music");
 
+        store.putAndSave("score:top1", "a:b@c 100% 536"); // the server's list and a typed name may hold any character
+
         JBRecordStore again = new JBRecordStore("PARTS_TEST");
         assertEquals("1200", again.get("score:mytop"));
         assertEquals("", again.get("score:myname"));
         assertNull(again.get("M3-music"));
+        assertEquals("a:b@c 100% 536", again.get("score:top1"));
+    }
+
+    @Test
+    public void recordStoreLoadsThePairsBesideOneWithNoColon() throws Exception {
+        RecordStore raw = RecordStore.openRecordStore("PARTS_RAW", true);
+        byte[] record = "lone@M3-music:OFF@".getBytes();
+        raw.addRecord(record, 0, record.length);
+        raw.closeRecordStore();
+        assertEquals("OFF", new JBRecordStore("PARTS_RAW").get("M3-music"));
     }
 
     @Test
@@ -56,6 +73,21 @@ public class FrameworkPartsTest {
         image.getRGB(unknown, 0, 7, 14, 0, 7, 11);
         writer.getImage("?").getRGB(question, 0, 7, 0, 0, 7, 11);
         assertArrayEquals(question, unknown);
+    }
+
+    @Test
+    public void writersReadAnIndexLongerThanTheirBuffer() throws Exception {
+        StringBuilder index = new StringBuilder();
+        for (int i = 0; i < 3000; i++) {
+            index.append(String.format("X%05d:0:0:7:11:\n", i)); // 51,000 bytes of named glyphs
+        }
+        index.append(new String(Files.readAllBytes(Paths.get("target/classes/res/font_acilis.idx"))));
+        Files.write(Paths.get("target/test-classes/big_font.idx"), index.toString().getBytes());
+
+        Image a = new JBHexWriter("/res/font_acilis.png", "/res/font_acilis.idx").getImage("A");
+        Image big = new JBHexWriter("/res/font_acilis.png", "/big_font.idx").getImage("A");
+        assertEquals(a.getWidth(), big.getWidth());
+        assertEquals(11, new JBWexWriter("/res/font_acilis.png", "/big_font.idx").getImage("X02999").getHeight());
     }
 
     @Test

@@ -2,7 +2,10 @@ package com.rennolix.jbf;
 
 import static org.junit.Assert.assertEquals;
 
+import com.rennolix.jbf.menu.JBBGImage;
+import com.rennolix.jbf.menu.JBElement;
 import com.rennolix.jbf.menu.JBMainMenuCanvas;
+import com.rennolix.jbf.menu.JBMenuNode;
 
 import org.junit.Test;
 
@@ -37,5 +40,19 @@ public class MenuNavigationTest {
         Phone.display().pointerReleased(64, 110); // a tap runs the selected item
         Phone.pause(150);
         assertEquals("M3", menu.getCurrentNode().getId());
+
+        JBMenuNode node = new JBMenuNode("N"); // its items from 50 px above the bottom of a background 20 px down
+        JBBGImage background = new JBBGImage("si:/res/menu_bg.png");
+        background.setY(20);
+        node.addBGImage(background);
+        node.setTop_space(-50);
+        node.setTitle("");
+        node.setAlign("center");
+        node.setFontKey("font-acilis");
+        node.setButtonPath("mi:/res/button.png");
+        node.setSelectedButtonPath("mi:/res/button_sel.png");
+        node.addElement(new JBElement("Back", "VN:M0"));
+        menu.setCurrentNode(node, null);
+        Phone.waitFor("the item 50 px above the background's bottom", () -> Phone.screen()[(20 + 160 - 50 + 2) * 128 + 20] == 0xC06000);
     }
 }

@@ -102,6 +102,9 @@ public class JBElement {
     }
 
     public String getSelectedOption() {
+        if (options == null || options.size() == 0) {
+            return "NA";
+        }
         return (String) options.elementAt(selectedIndex);
     }
 }

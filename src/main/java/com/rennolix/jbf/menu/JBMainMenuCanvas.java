@@ -20,7 +20,7 @@ public class JBMainMenuCanvas extends GameCanvas implements Runnable {
     private MIDlet midlet;
     private JBMenuNode currentNode = null;
     public boolean isPaused = false;
-    private boolean running = true;
+    private volatile boolean running = true;
     private int itemSpacing = 1;
     private int selectedOffset = 1;
 
@@ -63,10 +63,9 @@ public class JBMainMenuCanvas extends GameCanvas implements Runnable {
                         g.fillRect(0, 0, getWidth(), getHeight());
                         g.drawImage(splash, getWidth() / 2, getHeight() / 2, Graphics.VCENTER | Graphics.HCENTER);
                     }
-                    notStarted = false;
-                    introPending = true;
-
                 }
+                notStarted = false;
+                introPending = true;
                 return;
             }
         }
@@ -118,13 +117,13 @@ public class JBMainMenuCanvas extends GameCanvas implements Runnable {
 
         // Resolve negative spacing values against the background bounds
         if (currentNode.getTop_space() < 0) {
-            currentNode.setTop_space(minYImage + maxH + currentNode.getTop_space());
+            currentNode.setTop_space(maxH + currentNode.getTop_space());
         }
         if (currentNode.getBottom_space() < 0) {
             currentNode.setBottom_space(-currentNode.getBottom_space());
         }
         if (currentNode.getLeft_space() < 0) {
-            currentNode.setLeft_space(minXImage + maxW + currentNode.getLeft_space());
+            currentNode.setLeft_space(maxW + currentNode.getLeft_space());
         }
         if (currentNode.getRight_space() < 0) {
             currentNode.setRight_space(-currentNode.getRight_space());

@@ -32,8 +32,9 @@ public class JBHexWriter implements JBTextWriter {
         try {
             is = getClass().getResourceAsStream(indexPath);
             byte[] buffer = new byte[50000];
-            while (is.read(buffer) != -1) {
-                sb.append(new String(buffer));
+            int n;
+            while ((n = is.read(buffer)) != -1) {
+                sb.append(new String(buffer, 0, n));
             }
             is.close();
         } catch (Exception e) {
@@ -77,7 +78,7 @@ public class JBHexWriter implements JBTextWriter {
         codeCount = 0;
         // An "&#..." entity counts as a single character.
         for (int k = 0; k < buffer.length(); k++) {
-            if (buffer.charAt(k) == '&' && buffer.charAt(k + 1) == '#') {
+            if (buffer.charAt(k) == '&' && k + 4 < buffer.length() && buffer.charAt(k + 1) == '#') {
                 k = k + 4;
                 codeCount++;
             } else {
@@ -87,7 +88,7 @@ public class JBHexWriter implements JBTextWriter {
         String[] hextemp = new String[codeCount];
         int i = 0;
         for (int k = 0; k < hextemp.length; k++) {
-            if (buffer.charAt(i) == '&' && buffer.charAt(i + 1) == '#') {
+            if (buffer.charAt(i) == '&' && i + 4 < buffer.length() && buffer.charAt(i + 1) == '#') {
                 if (buffer.charAt(i + 2) != 'x') {
                     hextemp[k] = buffer.substring(i + 2, i + 5).toUpperCase();
                     i = i + 5;

@@ -29,8 +29,9 @@ public class JBWexWriter implements JBTextWriter {
         try {
             is = getClass().getResourceAsStream(indexPath);
             byte[] buffer = new byte[50000];
-            while (is.read(buffer) != -1) {
-                sb.append(new String(buffer));
+            int n;
+            while ((n = is.read(buffer)) != -1) {
+                sb.append(new String(buffer, 0, n));
             }
             is.close();
         } catch (Exception e) {

@@ -61,7 +61,9 @@ public class MusicPlayer {
                 player = Manager.createPlayer(getClass().getResourceAsStream(filePath), "audio/midi");
                 player.prefetch();
                 VolumeControl vc = (VolumeControl) player.getControl("VolumeControl");
-                vc.setLevel(volume);
+                if (vc != null) {
+                    vc.setLevel(volume);
+                }
                 player.setLoopCount(-1);
                 player.start();
             } catch (IOException e) {

@@ -14,7 +14,7 @@ import javax.microedition.midlet.MIDlet;
  * 
  */
 public class SoundConfigScreen extends Canvas implements Runnable {
-	private boolean finished = false;
+	private volatile boolean finished = false;
 	private MIDlet midlet;
 	private Displayable previousDisplayable;
 	private final Image questionImage;
