@@ -12,6 +12,7 @@ import domainPackage.Location;
 import domainPackage.UserPlane;
 
 import java.util.Timer;
+import java.util.TimerTask;
 import java.util.Vector;
 
 import javax.microedition.lcdui.game.GameCanvas;
@@ -43,9 +44,23 @@ public class HarryPotterProcessor implements Runnable{
 		((Sprite) UserPlane.getInstance().spriteDragon.elementAt(0)).setFrameSequence(Constants.planeMoveSequence);
 		((Sprite) UserPlane.getInstance().spriteDragon.elementAt(1)).setFrameSequence(Constants.planeMoveSequence);
 		((Sprite) UserPlane.getInstance().spriteDragon.elementAt(2)).setFrameSequence(Constants.planeMoveSequence);
-		dragon1MoveTimer.schedule(new HarryPotterProcessor$1(this), 75, 75);
-		dragon1MoveTimer.schedule(new HarryPotterProcessor$2(this), 50, 50);
-		dragon1MoveTimer.schedule(new HarryPotterProcessor$3(this), 25, 25);
+		dragon1MoveTimer.schedule(new TimerTask() {
+			public void run() {
+				((Sprite) UserPlane.getInstance().spriteDragon.elementAt(0)).nextFrame();
+			}
+		}, 75, 75);
+		dragon1MoveTimer.schedule(new TimerTask() {
+			public void run() {
+				if (UserPlane.getInstance().spriteDragon.size() > 1)
+					((Sprite) UserPlane.getInstance().spriteDragon.elementAt(1)).nextFrame();
+			}
+		}, 50, 50);
+		dragon1MoveTimer.schedule(new TimerTask() {
+			public void run() {
+				if (UserPlane.getInstance().spriteDragon.size() > 2)
+					((Sprite) UserPlane.getInstance().spriteDragon.elementAt(2)).nextFrame();
+			}
+		}, 25, 25);
 		String pref = JBManager.getInstance().menuSettings.get("M3-volume");
 		if (pref.equals("LOW"))
 			MusicPlayer.getInstance().setVolume(33);

@@ -10,6 +10,7 @@ import com.rennolix.jbf.util.JBUtil;
 
 import java.io.IOException;
 import java.util.Timer;
+import java.util.TimerTask;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
@@ -53,7 +54,17 @@ public class LevelCompleteCanvas extends GameCanvas implements Runnable {
         animSprite.setFrame(0);
         animTimer = new Timer();
         animSprite.setPosition(0, 65 - animImage.getHeight());
-        animTimer.schedule(new LevelCompleteCanvas$1(this), 0, 250);
+        animTimer.schedule(new TimerTask() {
+            public void run() {
+                animSprite.nextFrame();
+                if (animX < 128) {
+                    animX += 4;
+                    animSprite.setPosition(animX, 65 - animImage.getHeight());
+                } else {
+                    animX = -animSprite.getWidth();
+                }
+            }
+        }, 0, 250);
 
     }
 
@@ -261,27 +272,6 @@ public class LevelCompleteCanvas extends GameCanvas implements Runnable {
             }
         }
         clearAnimImages();
-    }
-
-    static Sprite getAnimSprite() {
-        return animSprite;
-    }
-
-    static int getAnimX(LevelCompleteCanvas canvas) {
-        return canvas.animX;
-    }
-
-    static int advanceAnimX(LevelCompleteCanvas canvas, int step) {
-        return canvas.animX += 4;
-    }
-
-    static Image getAnimImage() {
-        return animImage;
-    }
-
-    static int setAnimX(LevelCompleteCanvas canvas, int animX) {
-        canvas.animX = animX;
-        return animX;
     }
 
     private DragonRage app;
