@@ -76,7 +76,7 @@ public class DragonRageCanvas extends JBGameCanvas implements Runnable {
     }
     
     public void executeGame(){
-        while(a && mainMidlet.isRunning && !CollisionHandler.getInstance().isUserDead() && !mainMidlet.restartApp){
+        while(running && mainMidlet.isRunning && !CollisionHandler.getInstance().isUserDead() && !mainMidlet.restartApp){
             long startTime = System.currentTimeMillis();
             if (!mainMidlet.pauseApp){
                 if(!CollisionHandler.getInstance().userDead){
@@ -94,7 +94,7 @@ public class DragonRageCanvas extends JBGameCanvas implements Runnable {
     }
 
     public void run() {
-        while (a && mainMidlet.startApp && !this.checkUserDead()) {
+        while (running && mainMidlet.startApp && !this.checkUserDead()) {
             if(!CollisionHandler.getInstance().isUserDead()){
                 SoundCheckScreen sps = null;
                 startScreen = true;
@@ -109,7 +109,7 @@ public class DragonRageCanvas extends JBGameCanvas implements Runnable {
             }
             this.executeGame();
         }
-        while (a && mainMidlet.startSubmit && !this.checkUserDead()){
+        while (running && mainMidlet.startSubmit && !this.checkUserDead()){
             loading = true;
             paintAll();
             mainMidlet.canvas.clearLayers();

@@ -18,6 +18,6 @@ public class PauseExitTest {
         Phone.press(Phone.UP); // round to Exit
         Phone.press(Phone.FIRE);
         Phone.waitFor("the MIDlet to close", Phone::closed);
-        assertFalse("the game ended first", game.a || DragonRage.isRunning);
+        assertFalse("the game ended first", game.running || DragonRage.isRunning);
     }
 }

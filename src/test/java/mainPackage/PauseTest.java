@@ -38,6 +38,6 @@ public class PauseTest {
         Phone.press(Phone.DOWN);
         Phone.press(Phone.FIRE); // Main menu
         Phone.waitFor("the game to end in the main menu", () -> Phone.showing("M0") && Phone.midlet().getJbGameCanvas() == null);
-        assertFalse("the game thread's flag is cleared", game.a);
+        assertFalse("the game thread's flag is cleared", game.running);
     }
 }

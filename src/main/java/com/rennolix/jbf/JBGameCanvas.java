@@ -7,7 +7,7 @@ import javax.microedition.lcdui.game.GameCanvas;
  */
 public abstract class JBGameCanvas extends GameCanvas implements Runnable {
 
-    public boolean a; // the game thread's running flag: set by JBMIDlet.startGame, cleared on "MM"
+    public boolean running; // the game thread's running flag: set by JBMIDlet.startGame, cleared on "MM"
 
     protected JBGameCanvas() {
         super(false);

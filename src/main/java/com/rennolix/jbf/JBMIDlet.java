@@ -123,7 +123,7 @@ public abstract class JBMIDlet extends MIDlet {
             throw new NullPointerException("jbGameCanvas is null");
         }
 
-        ((JBGameCanvas)gameCanvas).a = true;
+        gameCanvas.running = true;
 
         new Thread(gameCanvas).start();
         Display.getDisplay(this).setCurrent(gameCanvas);

@@ -231,7 +231,7 @@ public class JBManager implements Runnable {
                 midlet.mainMenuCanvas.setCurrentNode((JBMenuNode) menuNodes.get("M0"), null); // nodeId
                 midlet.onReturnToMenu();
 
-                ((JBGameCanvas) midlet.gameCanvas).a = false;
+                midlet.gameCanvas.running = false;
                 midlet.gameCanvas = null;
                 addAction(new JBAction(this, "clearti"));
                 MusicPlayer.getInstance().playMusic();
