@@ -2,7 +2,6 @@ package applicationPackage;
 
 import domainPackage.UserPlane;
 
-import java.util.Random;
 import java.util.Timer;
 
 import javax.microedition.lcdui.Image;
@@ -37,8 +36,6 @@ public class CollisionHandler {
     {
     	exploUserTimer = new Timer();
     	exploPlayerTimer = new Timer();
-    	
-    	final Random ENEMY_PLANE_GENERATOR = new Random();    	
 
     	clearCollisionHandlerIndexes();
     }
@@ -76,8 +73,7 @@ public class CollisionHandler {
 
 	private static Sprite createExplosionSprite(Image sprImg)
 	{
-		Sprite movingSprite=new Sprite(sprImg,sprImg.getWidth()/Constants.planeExplosionCount,sprImg.getHeight());
-		return  movingSprite;
+		return new Sprite(sprImg,sprImg.getWidth()/Constants.planeExplosionCount,sprImg.getHeight());
 	}
 
 	public void collideObstacleUserPlane() 

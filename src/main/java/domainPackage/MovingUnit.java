@@ -58,9 +58,7 @@ public class MovingUnit {
     }
 
     public Location getLocation() {
-        Location nl = null;
-        nl = location;
-        return nl;
+        return location;
     }
 
     public Image createImage(String p) {

@@ -44,16 +44,16 @@ public class UserPlane {
         ((Sprite) spriteDragon.elementAt(1)).setFrameSequence(frameSequence);
         ((Sprite) spriteDragon.elementAt(2)).setFrameSequence(frameSequence);
 
-        planeLocation = new Location(0 + (float) 3 * (spriteDragon3.getWidth()),
-                80 - ((float) 2 * spriteDragon2.getHeight()), spriteDragon1.getWidth(), spriteDragon1.getHeight());
+        planeLocation = new Location(3 * spriteDragon3.getWidth(),
+                80 - 2 * spriteDragon2.getHeight(), spriteDragon1.getWidth(), spriteDragon1.getHeight());
         setLocation(planeLocation, ((Sprite) spriteDragon.elementAt(0)));
 
-        planeLocation = new Location(0 + (float) 2 * (spriteDragon2.getWidth()),
-                80 - ((float) 2 * spriteDragon2.getHeight()) + 22, spriteDragon1.getWidth(), spriteDragon1.getHeight());
+        planeLocation = new Location(2 * spriteDragon2.getWidth(),
+                80 - 2 * spriteDragon2.getHeight() + 22, spriteDragon1.getWidth(), spriteDragon1.getHeight());
         setLocation(planeLocation, ((Sprite) spriteDragon.elementAt(1)));
 
-        planeLocation = new Location(0 + spriteDragon1.getWidth(),
-                80 - ((float) 2 * spriteDragon2.getHeight()), spriteDragon1.getWidth(), spriteDragon1.getHeight());
+        planeLocation = new Location(spriteDragon1.getWidth(),
+                80 - 2 * spriteDragon2.getHeight(), spriteDragon1.getWidth(), spriteDragon1.getHeight());
         setLocation(planeLocation, ((Sprite) spriteDragon.elementAt(2)));
 
         setDirection(0);
@@ -74,9 +74,7 @@ public class UserPlane {
     }
 
     private static Sprite createSprite(Image image) {
-        Sprite sprite = null;
-        sprite = new Sprite(image, image.getWidth() / 8, image.getHeight());
-        return sprite;
+        return new Sprite(image, image.getWidth() / 8, image.getHeight());
     }
 
     public int getUserState() {
@@ -100,16 +98,16 @@ public class UserPlane {
         ((Sprite) spriteDragon.elementAt(1)).setFrameSequence(frameSequence);
         ((Sprite) spriteDragon.elementAt(2)).setFrameSequence(frameSequence);
 
-        planeLocation = new Location(0 + (float) 3 * (spriteDragon3.getWidth()),
-                80 - ((float) 3 * spriteDragon2.getHeight()), spriteDragon1.getWidth(), spriteDragon1.getHeight());
+        planeLocation = new Location(3 * spriteDragon3.getWidth(),
+                80 - 3 * spriteDragon2.getHeight(), spriteDragon1.getWidth(), spriteDragon1.getHeight());
         setLocation(planeLocation, ((Sprite) spriteDragon.elementAt(0)));
 
-        planeLocation = new Location(0 + (float) 2 * (spriteDragon2.getWidth()),
-                80 - ((float) 3 * spriteDragon2.getHeight()) + 22, spriteDragon1.getWidth(), spriteDragon1.getHeight());
+        planeLocation = new Location(2 * spriteDragon2.getWidth(),
+                80 - 3 * spriteDragon2.getHeight() + 22, spriteDragon1.getWidth(), spriteDragon1.getHeight());
         setLocation(planeLocation, ((Sprite) spriteDragon.elementAt(1)));
 
-        planeLocation = new Location(0 + spriteDragon1.getWidth(),
-                80 - ((float) 3 * spriteDragon2.getHeight()), spriteDragon1.getWidth(), spriteDragon1.getHeight());
+        planeLocation = new Location(spriteDragon1.getWidth(),
+                80 - 3 * spriteDragon2.getHeight(), spriteDragon1.getWidth(), spriteDragon1.getHeight());
         setLocation(planeLocation, ((Sprite) spriteDragon.elementAt(2)));
     }
 
@@ -134,10 +132,8 @@ public class UserPlane {
     }
 
     public Location getLocation(Sprite dragonSprite) {
-        Location nl;
-        nl = new Location(dragonSprite.getX(), dragonSprite.getY(),
+        return new Location(dragonSprite.getX(), dragonSprite.getY(),
                 dragonSprite.getWidth(), dragonSprite.getHeight());
-        return nl;
     }
 
     private static Image loadImage(String src) {

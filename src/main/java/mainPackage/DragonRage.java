@@ -22,7 +22,6 @@ public class DragonRage extends JBMIDlet {
     public DragonRage() {
     	startApp = true;
     	pauseApp = false;
-    	pauseApp = false;
     	isRunning = false;
     	startSubmit = false;
     }
@@ -34,7 +33,7 @@ public class DragonRage extends JBMIDlet {
     		pauseApp = false;
     		restartApp = false;
     		isRunning = true;
-    		this.startSubmit = true;
+    		startSubmit = true;
             GameController.getInstance().createConstantDomainImages();
             EnviromentGenerator.getInstance().createBackGrounds();
             EnviromentGenerator.getInstance().clearEnviromentIndexes();
@@ -43,15 +42,15 @@ public class DragonRage extends JBMIDlet {
             try {
             	this.gameCanvas = (canvas = new DragonRageCanvas(this));
             }
-            catch (Exception exception) {
-                exception.printStackTrace();
+            catch (Exception e) {
+                e.printStackTrace();
             }
     	}else{
     		startApp = true;
     		pauseApp = false;
     		restartApp = false;
     		isRunning = true;
-    		this.startSubmit = false;
+    		startSubmit = false;
             GameController.getInstance().createConstantDomainImages();
             EnviromentGenerator.getInstance().createBackGrounds();
             EnviromentGenerator.getInstance().clearEnviromentIndexes();
@@ -60,8 +59,8 @@ public class DragonRage extends JBMIDlet {
             try {
             	this.gameCanvas = (canvas = new DragonRageCanvas(this));
             }
-            catch (Exception exception) {
-                exception.printStackTrace();
+            catch (Exception e) {
+                e.printStackTrace();
             }
     	}
     }
@@ -72,8 +71,8 @@ public class DragonRage extends JBMIDlet {
         try {
             Thread.sleep(100L);
         }
-        catch (InterruptedException interruptedexception) {
-            interruptedexception.printStackTrace();
+        catch (InterruptedException e) {
+            e.printStackTrace();
         }
         JBManager.getInstance().clearFonts();
         Runtime.getRuntime().gc();
@@ -84,10 +83,10 @@ public class DragonRage extends JBMIDlet {
 
     // Resume hook of the framework
     protected final void onPauseGame(String savedState) {
-        String volume;
-        if (((volume = JBManager.getInstance().menuSettings.get("M3-volume")).equals("LOW"))) {
+        String volume = JBManager.getInstance().menuSettings.get("M3-volume");
+        if (volume.equals("LOW")) {
         	MusicPlayer.getInstance().setVolume(33);
-        }else if ((volume.equals("MEDIUM"))) {
+        }else if (volume.equals("MEDIUM")) {
         	MusicPlayer.getInstance().setVolume(66);
         }else{
         	MusicPlayer.getInstance().setVolume(100);
@@ -123,8 +122,8 @@ public class DragonRage extends JBMIDlet {
             try {
                 Thread.sleep(100L);
             }
-            catch (InterruptedException interruptedexception1) {
-                interruptedexception1.printStackTrace();
+            catch (InterruptedException e) {
+                e.printStackTrace();
             }
             pauseApp = false;
         }
@@ -148,8 +147,8 @@ public class DragonRage extends JBMIDlet {
         try {
             Thread.sleep(250L);
         }
-        catch (InterruptedException interruptedexception1) {
-            interruptedexception1.printStackTrace();
+        catch (InterruptedException e) {
+            e.printStackTrace();
         }
     }
 }

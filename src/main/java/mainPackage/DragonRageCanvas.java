@@ -36,9 +36,9 @@ public class DragonRageCanvas extends JBGameCanvas implements Runnable {
     private Location playerLocation;
     private TiledLayer backGroundBoard, skyBoard, magicLayer1Board, magicLayer2Board, castleBoard;
     private Graphics graphics;
-    public DragonRageCanvas(DragonRage myp) {
+    public DragonRageCanvas(DragonRage midlet) {
         setFullScreenMode(true);
-        mainMidlet = myp;
+        mainMidlet = midlet;
         levelCreator = new LevelCreator();
         frameTime = 50;
         planeState = 0;
@@ -76,9 +76,9 @@ public class DragonRageCanvas extends JBGameCanvas implements Runnable {
     }
     
     public void executeGame(){
-        while(running && mainMidlet.isRunning && !CollisionHandler.getInstance().isUserDead() && !mainMidlet.restartApp){
+        while(running && DragonRage.isRunning && !CollisionHandler.getInstance().isUserDead() && !DragonRage.restartApp){
             long startTime = System.currentTimeMillis();
-            if (!mainMidlet.pauseApp){
+            if (!DragonRage.pauseApp){
                 if(!CollisionHandler.getInstance().userDead){
                     this.checkKeys(this.getKeyStates());
                 }
@@ -86,7 +86,7 @@ public class DragonRageCanvas extends JBGameCanvas implements Runnable {
                 this.flushGraphics();
             }
             try{
-                Thread.sleep(Math.max(0L, (long) frameTime - System.currentTimeMillis() + startTime));
+                Thread.sleep(Math.max(0L, frameTime - System.currentTimeMillis() + startTime));
             }catch(InterruptedException e){
                 e.printStackTrace();
             }
@@ -94,25 +94,25 @@ public class DragonRageCanvas extends JBGameCanvas implements Runnable {
     }
 
     public void run() {
-        while (running && mainMidlet.startApp && !this.checkUserDead()) {
+        while (running && DragonRage.startApp && !this.checkUserDead()) {
             if(!CollisionHandler.getInstance().isUserDead()){
-                SoundCheckScreen sps = null;
+                SoundCheckScreen soundCheckScreen = null;
                 startScreen = true;
                 try {
-                    sps = new SoundCheckScreen(mainMidlet);
+                    soundCheckScreen = new SoundCheckScreen(mainMidlet);
                 }
-                catch (IOException ioexception) {
-                    ioexception.printStackTrace();
+                catch (IOException e) {
+                    e.printStackTrace();
                 }
-                sps.show();
-                sps.joinThread();
+                soundCheckScreen.show();
+                soundCheckScreen.joinThread();
             }
             this.executeGame();
         }
-        while (running && mainMidlet.startSubmit && !this.checkUserDead()){
+        while (running && DragonRage.startSubmit && !this.checkUserDead()){
             loading = true;
             paintAll();
-            mainMidlet.canvas.clearLayers();
+            DragonRage.canvas.clearLayers();
             try{
                 Thread.sleep(1000 + clearLayersTime);
             }catch(InterruptedException e){
@@ -121,13 +121,13 @@ public class DragonRageCanvas extends JBGameCanvas implements Runnable {
             if(startScreen){
                 Runtime.getRuntime().gc();
             }
-            mainMidlet.canvas.createLayers();
+            DragonRage.canvas.createLayers();
             try{
                 Thread.sleep(createLayersTime);
             }catch(InterruptedException e){
                 e.printStackTrace();
             }
-            mainMidlet.restartApp = false;
+            DragonRage.restartApp = false;
             EnviromentGenerator.getInstance().scorePoint = 0;
             CollisionHandler.getInstance().userDead = false;
             loading = false;
@@ -170,7 +170,7 @@ public class DragonRageCanvas extends JBGameCanvas implements Runnable {
             this.graphics.setClip(0, 0, this.getWidth(), this.getHeight());
             this.graphics.setColor(0);
             this.graphics.fillRect(0, 0, 128, 160);
-            this.graphics.drawImage(JBManager.getInstance().getTextImage("Loading...", "font-acilis"), 45, 70, 20);
+            this.graphics.drawImage(JBManager.getInstance().getTextImage("Loading...", "font-acilis"), 45, 70, Graphics.TOP | Graphics.LEFT);
             this.flushGraphics();
             return;
         }
@@ -187,12 +187,11 @@ public class DragonRageCanvas extends JBGameCanvas implements Runnable {
         int x = 80;
         for (int i = 0; i < score.length(); i++){
             int integerScore = Integer.parseInt(score.substring(i, i+1));
-            g1.setColor(16777215);
+            g1.setColor(0xFFFFFF);
             g1.drawRect(x, 10, digitImages[integerScore].getWidth() + 1 + 2, digitImages[integerScore].getHeight()+1);
             g1.setColor(0);
             g1.fillRect(x, 10, digitImages[integerScore].getWidth() + 1+2, digitImages[integerScore].getHeight() + 1);
-            int dx = 20;
-            g1.drawImage(digitImages[integerScore], x, 10+1, dx);
+            g1.drawImage(digitImages[integerScore], x, 10+1, Graphics.TOP | Graphics.LEFT);
             x += digitImages[integerScore].getWidth();
         }
     }
@@ -282,11 +281,11 @@ public class DragonRageCanvas extends JBGameCanvas implements Runnable {
         EnviromentGenerator.getInstance().backGroundLayerIndex = 0;
         UserPlane.getInstance().emptyDragonVector();
         UserPlane.getInstance().fillDragonVector();
-        playerLocation = new Location(0 + 3 * UserPlane.getInstance().spriteDragon3.getWidth(), 80 - 3 * UserPlane.getInstance().spriteDragon2.getHeight(), UserPlane.getInstance().spriteDragon1.getWidth(), UserPlane.getInstance().spriteDragon1.getHeight());
+        playerLocation = new Location(3 * UserPlane.getInstance().spriteDragon3.getWidth(), 80 - 3 * UserPlane.getInstance().spriteDragon2.getHeight(), UserPlane.getInstance().spriteDragon1.getWidth(), UserPlane.getInstance().spriteDragon1.getHeight());
         UserPlane.getInstance().setLocation(playerLocation, ((Sprite) UserPlane.getInstance().spriteDragon.elementAt(0)));
-        playerLocation = new Location(0 + 2 * UserPlane.getInstance().spriteDragon2.getWidth(), 80 - 3 * UserPlane.getInstance().spriteDragon2.getHeight() + 22, UserPlane.getInstance().spriteDragon1.getWidth(), UserPlane.getInstance().spriteDragon1.getHeight());
+        playerLocation = new Location(2 * UserPlane.getInstance().spriteDragon2.getWidth(), 80 - 3 * UserPlane.getInstance().spriteDragon2.getHeight() + 22, UserPlane.getInstance().spriteDragon1.getWidth(), UserPlane.getInstance().spriteDragon1.getHeight());
         UserPlane.getInstance().setLocation(playerLocation, ((Sprite) UserPlane.getInstance().spriteDragon.elementAt(1)));
-        playerLocation = new Location(0 + UserPlane.getInstance().spriteDragon1.getWidth(), 80 - 3 * UserPlane.getInstance().spriteDragon2.getHeight(), UserPlane.getInstance().spriteDragon1.getWidth(), UserPlane.getInstance().spriteDragon1.getHeight());
+        playerLocation = new Location(UserPlane.getInstance().spriteDragon1.getWidth(), 80 - 3 * UserPlane.getInstance().spriteDragon2.getHeight(), UserPlane.getInstance().spriteDragon1.getWidth(), UserPlane.getInstance().spriteDragon1.getHeight());
         UserPlane.getInstance().setLocation(playerLocation, ((Sprite) UserPlane.getInstance().spriteDragon.elementAt(2)));
         clearLayersTime = System.currentTimeMillis() - startTime;
     }

@@ -40,8 +40,7 @@ public class SoundCheckScreen extends Canvas implements Runnable {
     }
 
     protected void keyPressed(int code) {
-        int keyPressed = KeyCodeAdapter.getInstance().adoptKeyCode(code);
-        switch (keyPressed) {
+        switch (KeyCodeAdapter.getInstance().adoptKeyCode(code)) {
             case -202: // "NO"
                 MusicPlayer.getInstance().close();
                 finished = true;

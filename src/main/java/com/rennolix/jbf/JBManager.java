@@ -65,8 +65,6 @@ public class JBManager implements Runnable {
 
         System.gc();
 
-        action.getCaller();
-
         String[] keys = JBUtil.splitText(action.getValue(), ':');
         try {
             if (keys[0].equals("load_config_xml")) {
@@ -179,10 +177,10 @@ public class JBManager implements Runnable {
 
                     final TextField field = new TextField("Name", "", 32, TextField.ANY);
                     form.append(field);
-                    form.addCommand(new javax.microedition.lcdui.Command("SUBMIT", "Submit", Command.OK, 0));
+                    form.addCommand(new Command("SUBMIT", "Submit", Command.OK, 0));
                     form.setCommandListener(new CommandListener() {
 
-                        public void commandAction(javax.microedition.lcdui.Command c, Displayable d) {
+                        public void commandAction(Command c, Displayable d) {
                             String name = field.getString();
                             JBManager.getInstance().gameSettings.putAndSave("score:myname", name);
                             new ScoreCheckerThread(midlet1.mainMenuCanvas.getCurrentNode()).start();
@@ -404,8 +402,8 @@ public class JBManager implements Runnable {
         return soundEnabled;
     }
 
-    public void setSoundEnabled(boolean d) {
-        this.soundEnabled = d;
+    public void setSoundEnabled(boolean soundEnabled) {
+        this.soundEnabled = soundEnabled;
     }
 
 }

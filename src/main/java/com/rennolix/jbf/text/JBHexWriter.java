@@ -74,11 +74,10 @@ public class JBHexWriter implements JBTextWriter {
     }
 
     public Image getImage(String text) {
-        String buffer = text;
         codeCount = 0;
         // An "&#..." entity counts as a single character.
-        for (int k = 0; k < buffer.length(); k++) {
-            if (buffer.charAt(k) == '&' && k + 4 < buffer.length() && buffer.charAt(k + 1) == '#') {
+        for (int k = 0; k < text.length(); k++) {
+            if (text.charAt(k) == '&' && k + 4 < text.length() && text.charAt(k + 1) == '#') {
                 k = k + 4;
                 codeCount++;
             } else {
@@ -88,16 +87,16 @@ public class JBHexWriter implements JBTextWriter {
         String[] hextemp = new String[codeCount];
         int i = 0;
         for (int k = 0; k < hextemp.length; k++) {
-            if (buffer.charAt(i) == '&' && i + 4 < buffer.length() && buffer.charAt(i + 1) == '#') {
-                if (buffer.charAt(i + 2) != 'x') {
-                    hextemp[k] = buffer.substring(i + 2, i + 5).toUpperCase();
+            if (text.charAt(i) == '&' && i + 4 < text.length() && text.charAt(i + 1) == '#') {
+                if (text.charAt(i + 2) != 'x') {
+                    hextemp[k] = text.substring(i + 2, i + 5).toUpperCase();
                     i = i + 5;
                 } else {
-                    hextemp[k] = buffer.substring(i + 3, i + 5).toUpperCase();
+                    hextemp[k] = text.substring(i + 3, i + 5).toUpperCase();
                     i = i + 5;
                 }
             } else {
-                String code = Integer.toHexString(buffer.charAt(i));
+                String code = Integer.toHexString(text.charAt(i));
                 hextemp[k] = code.toUpperCase();
                 i++;
             }

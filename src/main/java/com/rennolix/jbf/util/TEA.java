@@ -4,18 +4,18 @@ public class TEA {
 	public static final String KEY = "TEA_KEY_PLACEHOLDER"; // key of config.enc, menu.enc and the server requests
 	private int[] key;
 
-	public TEA(byte[] KEY) {
+	public TEA(byte[] keyBytes) {
 		key = new int[4];
-		if (KEY == null)
+		if (keyBytes == null)
 			throw new RuntimeException("Invalid key: Key was null");
-		if (KEY.length < 16)
+		if (keyBytes.length < 16)
 			throw new RuntimeException(
 					"Invalid key: Length was less than 16 bytes");
 		int off = 0;
 		for (int i = 0; i < 4; i++) {
-			key[i] = (KEY[(off++)] & 0xFF) | ((KEY[(off++)] & 0xFF) << 8)
-					| ((KEY[(off++)] & 0xFF) << 16)
-					| ((KEY[(off++)] & 0xFF) << 24);
+			key[i] = (keyBytes[off++] & 0xFF) | ((keyBytes[off++] & 0xFF) << 8)
+					| ((keyBytes[off++] & 0xFF) << 16)
+					| ((keyBytes[off++] & 0xFF) << 24);
 		}
 	}
 
