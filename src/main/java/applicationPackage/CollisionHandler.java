@@ -125,11 +125,11 @@ public class CollisionHandler {
 						exploPlayerTimer.schedule(explosionTask,0,100);
 						explosionUserSprite.setPosition(((Sprite) UserPlane.getInstance().spriteDragon.elementAt(0)).getX(),((Sprite) UserPlane.getInstance().spriteDragon.elementAt(0)).getY());
 						
-						if(collisionCount < 3)
+						if(collisionCount < Constants.dragonCount)
 						{
 							UserPlane.getInstance().spriteDragon.removeElementAt(0);
 						}
-						if(collisionCount == 3)
+						if(collisionCount == Constants.dragonCount)
 						{
 							((Sprite) UserPlane.getInstance().spriteDragon.elementAt(0)).setVisible(false);
 							
@@ -188,11 +188,11 @@ public class CollisionHandler {
 					exploPlayerTimer.schedule(explosionTask,0,100);
 					explosionUserSprite.setPosition(((Sprite) UserPlane.getInstance().spriteDragon.elementAt(0)).getX(), ((Sprite) UserPlane.getInstance().spriteDragon.elementAt(0)).getY());
 					
-					if(collisionCount < 3)
+					if(collisionCount < Constants.dragonCount)
 					{
 						UserPlane.getInstance().spriteDragon.removeElementAt(0);
 					}
-					if(collisionCount == 3)
+					if(collisionCount == Constants.dragonCount)
 					{
 						((Sprite) UserPlane.getInstance().spriteDragon.elementAt(0)).setVisible(false);
 						

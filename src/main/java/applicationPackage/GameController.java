@@ -258,11 +258,11 @@ public class GameController
 		{
 			if (obstacleList.retrieveEnemyPlane(index).getLocation().getX() > Constants.X_HIGH_BOUND
 					+ obstacleList.retrieveEnemyPlane(index).getLocation().getWidth()
-					|| obstacleList.retrieveEnemyPlane(index).getLocation().getX() < 0
+					|| obstacleList.retrieveEnemyPlane(index).getLocation().getX() < Constants.X_LOW_BOUND
 							- obstacleList.retrieveEnemyPlane(index).getLocation().getWidth()
 					|| obstacleList.retrieveEnemyPlane(index).getLocation().getY() > Constants.Y_HIGH_BOUND
 							+ obstacleList.retrieveEnemyPlane(index).getLocation().getHeight()
-					|| obstacleList.retrieveEnemyPlane(index).getLocation().getY() < 0
+					|| obstacleList.retrieveEnemyPlane(index).getLocation().getY() < Constants.Y_LOW_BOUND
 					- obstacleList.retrieveEnemyPlane(index).getLocation().getHeight())
 			{
 				managerObstacle.remove(obstacleList.retrieveEnemyPlane(index).getUnitSprite());

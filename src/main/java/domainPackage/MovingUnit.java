@@ -1,5 +1,7 @@
 package domainPackage;
 
+import applicationPackage.Constants;
+
 import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
@@ -16,7 +18,7 @@ public class MovingUnit {
 
     public MovingUnit() {
         location = null;
-        direction = 0;
+        direction = Constants.IDLE;
         speed = 0;
     }
 
@@ -79,68 +81,68 @@ public class MovingUnit {
     public void move() {
         location = getLocation();
         switch (direction) {
-        case 0:
+        case Constants.IDLE:
             location.setX((location.getX()));
             location.setY((location.getY()));
             setLocation(location, unitSprite);
             break;
-        case 1:
+        case Constants.FORWARD:
             location.setY(location.getY() - getSpeed());
             setLocation(location, unitSprite);
             break;
-        case 2:
+        case Constants.BACKWARD:
             location.setY(location.getY() + getSpeed());
             setLocation(location, unitSprite);
             break;
-        case 3:
+        case Constants.LEFT:
             location.setX(location.getX() - getSpeed());
             setLocation(location, unitSprite);
             break;
-        case 4:
+        case Constants.RIGHT:
             location.setX(location.getX() + getSpeed());
             setLocation(location, unitSprite);
             break;
-        case 5: // UP-LEFT
+        case Constants.F_LEFT: // UP-LEFT
             location.setY(location.getY() - getSpeed());
             location.setX(location.getX() - getSpeed());
             setLocation(location, unitSprite);
             break;
-        case 6: // UP-RIGHT
+        case Constants.F_RIGHT: // UP-RIGHT
             location.setY(location.getY() - getSpeed());
             location.setX(location.getX() + getSpeed());
             setLocation(location, unitSprite);
             break;
-        case 7: // DOWN-LEFT
+        case Constants.B_LEFT: // DOWN-LEFT
             location.setY(location.getY() + getSpeed());
             location.setX(location.getX() - getSpeed());
             setLocation(location, unitSprite);
             break;
-        case 8: // DOWN-RIGHT
+        case Constants.B_RIGHT: // DOWN-RIGHT
             location.setY(location.getY() + getSpeed());
             location.setX(location.getX() + getSpeed());
             setLocation(location, unitSprite);
             break;
-        case 11:
+        case Constants.B_LEFT_X:
             location.setY(location.getY() + (2 * getSpeed()));
             location.setX(location.getX() - getSpeed());
             setLocation(location, unitSprite);
             break;
-        case 12:
+        case Constants.B_RIGHT_X:
             location.setY(location.getY() + (2 * getSpeed()));
             location.setX(location.getX() + getSpeed());
             setLocation(location, unitSprite);
             break;
-        case 13:
+        case Constants.B_LEFT_Y:
             location.setY((location.getY() + getSpeed()));
             location.setX(location.getX() - (2 * getSpeed()));
             setLocation(location, unitSprite);
             break;
-        case 14:
+        case Constants.B_RIGHT_Y:
             location.setY((location.getY() + getSpeed()));
             location.setX((location.getX() + (2 * getSpeed())));
             setLocation(location, unitSprite);
             break;
-        case 15:
+        case Constants.F_LEFT_X:
             location.setY(location.getY() - getSpeed());
             location.setX(location.getX() - (2 * getSpeed()));
             setLocation(location, unitSprite);

@@ -1,5 +1,6 @@
 package domainPackage;
 
+import applicationPackage.Constants;
 import applicationPackage.GameController;
 
 /**
@@ -11,13 +12,13 @@ public class Obstacle extends Plane {
 
     public Obstacle(int enemyType) {
         this.enemyType = enemyType;
-        if (this.enemyType == 1) {
+        if (this.enemyType == Constants.obstacle1) {
             unitSprite = setImageSprite(GameController.getInstance().obstacle1);
         }
-        if (this.enemyType == 2) {
+        if (this.enemyType == Constants.obstacle2) {
             unitSprite = setImageSprite(GameController.getInstance().obstacle2);
         }
-        if (this.enemyType == 3) {
+        if (this.enemyType == Constants.obstacle3) {
             unitSprite = setImageSprite(GameController.getInstance().obstacle3);
         }
         setDefense(0);
@@ -26,7 +27,7 @@ public class Obstacle extends Plane {
                 unitSprite.getWidth(), unitSprite.getHeight());
         setLocation(location, unitSprite);
         setHealth(0);
-        setDirection(0);
+        setDirection(Constants.IDLE);
     }
 
     public void setSpeed(int s) {
@@ -47,9 +48,9 @@ public class Obstacle extends Plane {
 
     @Override
     public void act() {
-        if (enemyType == 1 || enemyType == 2 || enemyType == 3) {
-            if (getDirection() == 0) {
-                setDirection(3);
+        if (enemyType == Constants.obstacle1 || enemyType == Constants.obstacle2 || enemyType == Constants.obstacle3) {
+            if (getDirection() == Constants.IDLE) {
+                setDirection(Constants.LEFT);
             }
             move();
         }

@@ -1,5 +1,7 @@
 package domainPackage;
 
+import applicationPackage.Constants;
+
 import java.io.IOException;
 import java.util.Vector;
 
@@ -26,7 +28,7 @@ public class UserPlane {
     public Vector spriteDragon;
 
     UserPlane() {
-        direction = 0;
+        direction = Constants.IDLE;
         speed = 0;
         imageDragon1 = loadImage("/images/animations/player1.png");
         imageDragon2 = loadImage("/images/animations/player3.png");
@@ -56,7 +58,7 @@ public class UserPlane {
                 80 - 2 * spriteDragon2.getHeight(), spriteDragon1.getWidth(), spriteDragon1.getHeight());
         setLocation(planeLocation, ((Sprite) spriteDragon.elementAt(2)));
 
-        setDirection(0);
+        setDirection(Constants.IDLE);
     }
 
     public static UserPlane getInstance() {
@@ -74,7 +76,7 @@ public class UserPlane {
     }
 
     private static Sprite createSprite(Image image) {
-        return new Sprite(image, image.getWidth() / 8, image.getHeight());
+        return new Sprite(image, image.getWidth() / Constants.playerMovementCount, image.getHeight());
     }
 
     public int getUserState() {
@@ -148,68 +150,68 @@ public class UserPlane {
 
     public void move(Sprite dragonSprite, Location location) {
         switch (direction) {
-        case 0:
+        case Constants.IDLE:
             location.setX((location.getX()));
             location.setY((location.getY()));
             setLocation(location, dragonSprite);
             break;
-        case 1:
+        case Constants.FORWARD:
             location.setY(location.getY() - getSpeed());
             setLocation(location, dragonSprite);
             break;
-        case 2:
+        case Constants.BACKWARD:
             location.setY(location.getY() + getSpeed());
             setLocation(location, dragonSprite);
             break;
-        case 3:
+        case Constants.LEFT:
             location.setX(location.getX() - getSpeed());
             setLocation(location, dragonSprite);
             break;
-        case 4:
+        case Constants.RIGHT:
             location.setX(location.getX() + getSpeed());
             setLocation(location, dragonSprite);
             break;
-        case 5: // UP-LEFT
+        case Constants.F_LEFT: // UP-LEFT
             location.setY(location.getY() - getSpeed());
             location.setX(location.getX() - getSpeed());
             setLocation(location, dragonSprite);
             break;
-        case 6: // UP-RIGHT
+        case Constants.F_RIGHT: // UP-RIGHT
             location.setY(location.getY() - getSpeed());
             location.setX(location.getX() + getSpeed());
             setLocation(location, dragonSprite);
             break;
-        case 7: // DOWN-LEFT
+        case Constants.B_LEFT: // DOWN-LEFT
             location.setY(location.getY() + getSpeed());
             location.setX(location.getX() - getSpeed());
             setLocation(location, dragonSprite);
             break;
-        case 8: // DOWN-RIGHT
+        case Constants.B_RIGHT: // DOWN-RIGHT
             location.setY(location.getY() + getSpeed());
             location.setX(location.getX() + getSpeed());
             setLocation(location, dragonSprite);
             break;
-        case 11:
+        case Constants.B_LEFT_X:
             location.setY(location.getY() + (2 * getSpeed()));
             location.setX(location.getX() - getSpeed());
             setLocation(location, dragonSprite);
             break;
-        case 12:
+        case Constants.B_RIGHT_X:
             location.setY(location.getY() + (2 * getSpeed()));
             location.setX(location.getX() + getSpeed());
             setLocation(location, dragonSprite);
             break;
-        case 13:
+        case Constants.B_LEFT_Y:
             location.setY((location.getY() + getSpeed()));
             location.setX(location.getX() - (2 * getSpeed()));
             setLocation(location, dragonSprite);
             break;
-        case 14:
+        case Constants.B_RIGHT_Y:
             location.setY((location.getY() + getSpeed()));
             location.setX((location.getX() + (2 * getSpeed())));
             setLocation(location, dragonSprite);
             break;
-        case 15:
+        case Constants.F_LEFT_X:
             location.setY(location.getY() - getSpeed());
             location.setX(location.getX() - (2 * getSpeed()));
             setLocation(location, dragonSprite);

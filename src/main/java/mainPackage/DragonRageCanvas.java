@@ -1,6 +1,7 @@
 package mainPackage;
 
 import applicationPackage.CollisionHandler;
+import applicationPackage.Constants;
 import applicationPackage.EnviromentGenerator;
 import applicationPackage.GameController;
 import applicationPackage.LevelCreator;
@@ -169,7 +170,7 @@ public class DragonRageCanvas extends JBGameCanvas implements Runnable {
         if (loading) {
             this.graphics.setClip(0, 0, this.getWidth(), this.getHeight());
             this.graphics.setColor(0);
-            this.graphics.fillRect(0, 0, 128, 160);
+            this.graphics.fillRect(0, 0, Constants.X_HIGH_BOUND, Constants.Y_HIGH_BOUND);
             this.graphics.drawImage(JBManager.getInstance().getTextImage("Loading...", "font-acilis"), 45, 70, Graphics.TOP | Graphics.LEFT);
             this.flushGraphics();
             return;

@@ -94,9 +94,9 @@ public class HarryPotterProcessor implements Runnable{
 		if (keyState == 0 && !DragonRageCanvas.pointerPressed)
 		{
 			// nothing pressed: sink quickly
-			if(playerLocation.getY() <= 160 - playerLocation.getHeight())
+			if(playerLocation.getY() <= Constants.Y_HIGH_BOUND - playerLocation.getHeight())
 			{
-				UserPlane.getInstance().setDirection(2);
+				UserPlane.getInstance().setDirection(Constants.BACKWARD);
 				UserPlane.getInstance().setSpeed(5);
 				UserPlane.getInstance().move(
 						(Sprite) UserPlane.getInstance().spriteDragon.elementAt(0), 
@@ -110,9 +110,9 @@ public class HarryPotterProcessor implements Runnable{
 					(Sprite) UserPlane.getInstance().spriteDragon.elementAt(0));
 			if ((keyState & GameCanvas.FIRE_PRESSED) == 0 && !DragonRageCanvas.pointerPressed)
 			{
-				if(playerLocation.getY() <= 160 - playerLocation.getHeight())
+				if(playerLocation.getY() <= Constants.Y_HIGH_BOUND - playerLocation.getHeight())
 				{					
-					UserPlane.getInstance().setDirection(2);
+					UserPlane.getInstance().setDirection(Constants.BACKWARD);
 					UserPlane.getInstance().setSpeed(2);
 					UserPlane.getInstance().move(
 							(Sprite) UserPlane.getInstance().spriteDragon.elementAt(0), 
@@ -120,9 +120,9 @@ public class HarryPotterProcessor implements Runnable{
 									(Sprite) UserPlane.getInstance().spriteDragon.elementAt(0)));
 				}
 			}
-			else if(playerLocation.getY() > 0 )
+			else if(playerLocation.getY() > Constants.Y_LOW_BOUND )
 			{
-				UserPlane.getInstance().setDirection(1);
+				UserPlane.getInstance().setDirection(Constants.FORWARD);
 				UserPlane.getInstance().setSpeed(3);
 				UserPlane.getInstance().move(
 						(Sprite) UserPlane.getInstance().spriteDragon.elementAt(0), 

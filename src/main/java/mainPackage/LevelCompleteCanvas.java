@@ -48,18 +48,18 @@ public class LevelCompleteCanvas extends GameCanvas implements Runnable {
         animImage = Image.createImage("/images/animations/player1.png");
         animX = 0;
         animSprite = new Sprite(animImage,
-                animImage.getWidth() / 8,
+                animImage.getWidth() / Constants.playerMovementCount,
                 animImage.getHeight());
         animSprite.setFrameSequence(Constants.portraitSequence);
         animSprite.setFrame(0);
         animTimer = new Timer();
-        animSprite.setPosition(0, 65 - animImage.getHeight());
+        animSprite.setPosition(0, Constants.STORY_TEXT_AREA__Y - animImage.getHeight());
         animTimer.schedule(new TimerTask() {
             public void run() {
                 animSprite.nextFrame();
-                if (animX < 128) {
+                if (animX < Constants.X_HIGH_BOUND) {
                     animX += 4;
-                    animSprite.setPosition(animX, 65 - animImage.getHeight());
+                    animSprite.setPosition(animX, Constants.STORY_TEXT_AREA__Y - animImage.getHeight());
                 } else {
                     animX = -animSprite.getWidth();
                 }
@@ -80,13 +80,13 @@ public class LevelCompleteCanvas extends GameCanvas implements Runnable {
                     case LevelCompleteCanvas.ALIGN__LEFT:
                         break;
                     case LevelCompleteCanvas.ALIGN__RIGHT:
-                        int xOffset = 115 - x + spaceImage.getWidth();
+                        int xOffset = Constants.STORY_TEXT_AREA__WIDTH - x + spaceImage.getWidth();
                         for (int j = phraseStart; j < i; j++) {
                             textPositions[j][0] += xOffset;
                         }
                         break;
                     case LevelCompleteCanvas.ALIGN__CENTER:
-                        xOffset = (115 - x + spaceImage.getWidth()) / 2;
+                        xOffset = (Constants.STORY_TEXT_AREA__WIDTH - x + spaceImage.getWidth()) / 2;
                         for (int j = phraseStart; j < i; j++) {
                             textPositions[j][0] += xOffset;
                         }
@@ -99,7 +99,7 @@ public class LevelCompleteCanvas extends GameCanvas implements Runnable {
                 phraseStart = i + 1;
                 y += spaceImage.getHeight() + 2;
                 x = 0;
-            } else if (x + textImages[i].getWidth() < 115) {
+            } else if (x + textImages[i].getWidth() < Constants.STORY_TEXT_AREA__WIDTH) {
                 textPositions[i][0] = x;
                 textPositions[i][1] = y;
                 x += textImages[i].getWidth() + spaceImage.getWidth();
@@ -108,13 +108,13 @@ public class LevelCompleteCanvas extends GameCanvas implements Runnable {
                     case LevelCompleteCanvas.ALIGN__LEFT:
                         break;
                     case LevelCompleteCanvas.ALIGN__RIGHT:
-                        int xOffset = 115 - x + spaceImage.getWidth();
+                        int xOffset = Constants.STORY_TEXT_AREA__WIDTH - x + spaceImage.getWidth();
                         for (int j = phraseStart; j < i; j++) {
                             textPositions[j][0] += xOffset;
                         }
                         break;
                     case LevelCompleteCanvas.ALIGN__CENTER:
-                        xOffset = (115 - x + spaceImage.getWidth()) / 2;
+                        xOffset = (Constants.STORY_TEXT_AREA__WIDTH - x + spaceImage.getWidth()) / 2;
                         for (int j = phraseStart; j < i; j++) {
                             textPositions[j][0] += xOffset;
                         }
@@ -123,8 +123,8 @@ public class LevelCompleteCanvas extends GameCanvas implements Runnable {
                         int spaceWidth;
                         int extra;
                         try {
-                            spaceWidth = (115 - x + spaceImage.getWidth()) / (i - phraseStart - 1);
-                            extra = (115 - x + spaceImage.getWidth()) % (i - phraseStart - 1);
+                            spaceWidth = (Constants.STORY_TEXT_AREA__WIDTH - x + spaceImage.getWidth()) / (i - phraseStart - 1);
+                            extra = (Constants.STORY_TEXT_AREA__WIDTH - x + spaceImage.getWidth()) % (i - phraseStart - 1);
                         } catch (ArithmeticException _e) {
                             spaceWidth = extra = 0;
                         }
@@ -180,11 +180,11 @@ public class LevelCompleteCanvas extends GameCanvas implements Runnable {
         clipState[1] = g.getClipY();
         clipState[2] = g.getClipWidth();
         clipState[3] = g.getClipHeight();
-        g.setClip(5, 65, 115, 125);
+        g.setClip(Constants.STORY_TEXT_AREA__X, Constants.STORY_TEXT_AREA__Y, Constants.STORY_TEXT_AREA__WIDTH, Constants.STORY_TEXT_AREA__HEIGHT);
         for (int i = textImages.length - 1; i >= 0; i--) {
-            if (textY + textPositions[i][1] <= 190 && textY + textPositions[i][1] >= 65 - textImages[0].getHeight()) {
+            if (textY + textPositions[i][1] <= 190 && textY + textPositions[i][1] >= Constants.STORY_TEXT_AREA__Y - textImages[0].getHeight()) {
                 if (textPositions[i][0] >= 0) {
-                    g.drawImage(textImages[i], 5 + textPositions[i][0], textY + textPositions[i][1], Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(textImages[i], Constants.STORY_TEXT_AREA__X + textPositions[i][0], textY + textPositions[i][1], Graphics.TOP | Graphics.LEFT);
                 }
             }
         }
