@@ -136,34 +136,34 @@ public class DragonRageCanvas extends JBGameCanvas implements Runnable {
         }
     }
 
-    public void paintBackGround(Graphics g1) {
-        EnviromentGenerator.getInstance().managerSkyGround.paint(g1, 0, -15);
-        EnviromentGenerator.getInstance().managerCastleBoard.paint(g1, 0, 10);
-        EnviromentGenerator.getInstance().managerMagic1Board.paint(g1, 0, 0);
-        EnviromentGenerator.getInstance().managerMagic2Board.paint(g1, 0, 0);
-        EnviromentGenerator.getInstance().managerBackGround.paint(g1, 0, 10);
-        this.paintPlayer(g1);
+    public void paintBackGround(Graphics g) {
+        EnviromentGenerator.getInstance().managerSkyGround.paint(g, 0, -15);
+        EnviromentGenerator.getInstance().managerCastleBoard.paint(g, 0, 10);
+        EnviromentGenerator.getInstance().managerMagic1Board.paint(g, 0, 0);
+        EnviromentGenerator.getInstance().managerMagic2Board.paint(g, 0, 0);
+        EnviromentGenerator.getInstance().managerBackGround.paint(g, 0, 10);
+        this.paintPlayer(g);
     }
 
-    public void paintAirEnemy(Graphics g1) {
-        renderAirEnemy(g1);
+    public void paintAirEnemy(Graphics g) {
+        renderAirEnemy(g);
     }
 
-    public void paintExplosions(Graphics g1) {
+    public void paintExplosions(Graphics g) {
         if (CollisionHandler.getExplosionSprite() != null) {
-            CollisionHandler.getExplosionSprite().paint(g1);
+            CollisionHandler.getExplosionSprite().paint(g);
         }
         if (CollisionHandler.getExplosionUserSprite() != null) {
-            CollisionHandler.getExplosionUserSprite().paint(g1);
+            CollisionHandler.getExplosionUserSprite().paint(g);
         }
     }
 
-    public void paintPlayer(Graphics g1) {
-        renderPlayer(g1);
+    public void paintPlayer(Graphics g) {
+        renderPlayer(g);
     }
 
-    public void paintScore(Graphics g1) {
-        renderScore(g1);
+    public void paintScore(Graphics g) {
+        renderScore(g);
     }
 
     public void paintAll() {
@@ -183,30 +183,30 @@ public class DragonRageCanvas extends JBGameCanvas implements Runnable {
         this.graphics.translate(0, -this.graphics.getTranslateY());
     }
 
-    public void renderScore(Graphics g1) {
+    public void renderScore(Graphics g) {
         String score = Integer.toString(EnviromentGenerator.getInstance().scorePoint);
         int x = 80;
         for (int i = 0; i < score.length(); i++){
             int integerScore = Integer.parseInt(score.substring(i, i+1));
-            g1.setColor(0xFFFFFF);
-            g1.drawRect(x, 10, digitImages[integerScore].getWidth() + 1 + 2, digitImages[integerScore].getHeight()+1);
-            g1.setColor(0);
-            g1.fillRect(x, 10, digitImages[integerScore].getWidth() + 1+2, digitImages[integerScore].getHeight() + 1);
-            g1.drawImage(digitImages[integerScore], x, 10+1, Graphics.TOP | Graphics.LEFT);
+            g.setColor(0xFFFFFF);
+            g.drawRect(x, 10, digitImages[integerScore].getWidth() + 1 + 2, digitImages[integerScore].getHeight()+1);
+            g.setColor(0);
+            g.fillRect(x, 10, digitImages[integerScore].getWidth() + 1+2, digitImages[integerScore].getHeight() + 1);
+            g.drawImage(digitImages[integerScore], x, 10+1, Graphics.TOP | Graphics.LEFT);
             x += digitImages[integerScore].getWidth();
         }
     }
 
-    public void renderPlayer(Graphics g2) {
+    public void renderPlayer(Graphics g) {
         if (UserPlane.getInstance() != null) {
             for (int i = 0; i < UserPlane.getInstance().spriteDragon.size(); i++) {
-                ((Sprite) UserPlane.getInstance().spriteDragon.elementAt(i)).paint(g2);
+                ((Sprite) UserPlane.getInstance().spriteDragon.elementAt(i)).paint(g);
             }
         }
     }
 
-    public void renderAirEnemy(Graphics g2) {
-        GameController.getInstance().managerObstacle.paint(g2, 0, 0);
+    public void renderAirEnemy(Graphics g) {
+        GameController.getInstance().managerObstacle.paint(g, 0, 0);
     }
 
     public void checkKeys(int keyStates) {
