@@ -81,7 +81,7 @@ public class JBMainMenuCanvas extends GameCanvas implements Runnable {
         Vector bgImages = currentNode.getBGImages();
         for (int i = 0; i < bgImages.size(); i++) {
             JBBGImage jbBgImage = (JBBGImage) bgImages.elementAt(i);
-            Image img = jbManager.getImage(jbBgImage.getPath() + "");
+            Image img = jbManager.getImage(jbBgImage.getPath());
 
             int ix = jbBgImage.getX();
             int yy = jbBgImage.getY();
