@@ -27,8 +27,8 @@ public class DragonRage extends JBMIDlet {
     }
 
     // Start hook of the framework
-    protected final void prepareGame(String savedState) {
-    	if(savedState.equals("startSubmit")){
+    protected final void prepareGame(String args) {
+    	if(args.equals("startSubmit")){
     		startApp = false;
     		pauseApp = false;
     		restartApp = false;
@@ -82,7 +82,7 @@ public class DragonRage extends JBMIDlet {
     }
 
     // Resume hook of the framework
-    protected final void onPauseGame(String savedState) {
+    protected final void onPauseGame(String args) {
         String volume = JBManager.getInstance().menuSettings.get("M3-volume");
         if (volume.equals("LOW")) {
         	MusicPlayer.getInstance().setVolume(33);
@@ -99,7 +99,7 @@ public class DragonRage extends JBMIDlet {
         else {
             MusicPlayer.getInstance().close();
         }
-        if (savedState.equals("restart")) {
+        if (args.equals("restart")) {
             canvas.clearLayers();
             canvas.clearManagers();
             CollisionHandler.getInstance().clearCollisionHandlerIndexes();

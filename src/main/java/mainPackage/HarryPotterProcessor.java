@@ -27,8 +27,8 @@ public class HarryPotterProcessor implements Runnable{
 	public static boolean isKeyPressed;
 	protected int pendingCommand;
 	protected int keyState;
-	private Vector smokeXs;
-	private Vector smokeYs;
+	private Vector leaderSmokeYs;
+	private Vector secondSmokeYs;
 	
 	public Timer dragon1MoveTimer = new Timer();
 	public Timer dragon2MoveTimer = new Timer();
@@ -38,8 +38,8 @@ public class HarryPotterProcessor implements Runnable{
 		killThread = false;
 		playerLock = true;
 		isKeyPressed = false;
-		smokeXs = new Vector();
-		smokeYs = new Vector();
+		leaderSmokeYs = new Vector();
+		secondSmokeYs = new Vector();
 		initSmokeBuffers();
 		((Sprite) UserPlane.getInstance().spriteDragon.elementAt(0)).setFrameSequence(Constants.planeMoveSequence);
 		((Sprite) UserPlane.getInstance().spriteDragon.elementAt(1)).setFrameSequence(Constants.planeMoveSequence);
@@ -72,8 +72,7 @@ public class HarryPotterProcessor implements Runnable{
 	}
 
 	public void start(){
-		Thread t = new Thread(this);
-		t.start();
+		new Thread(this).start();
 	}
 	
 	public void playerAct(int keyState)
@@ -201,42 +200,42 @@ public class HarryPotterProcessor implements Runnable{
 	private void initSmokeBuffers() 
 	{
 		for (int i = 0; i <= 10 ; i++) 
-			smokeXs.addElement(new Double(((Sprite) UserPlane.getInstance().spriteDragon.elementAt(0)).getY()));
+			leaderSmokeYs.addElement(new Double(((Sprite) UserPlane.getInstance().spriteDragon.elementAt(0)).getY()));
 		for (int i = 0; i <= 10; i++)
-			smokeYs.addElement(new Double(((Sprite) UserPlane.getInstance().spriteDragon.elementAt(0)).getY()));
+			secondSmokeYs.addElement(new Double(((Sprite) UserPlane.getInstance().spriteDragon.elementAt(0)).getY()));
 	}
 	
 	public void calculateSmokePrintCoordinates()
 	{
 			if (UserPlane.getInstance().spriteDragon.size() > 2) {
-				smokeXs.addElement(new Double(
+				leaderSmokeYs.addElement(new Double(
 						((Sprite) UserPlane.getInstance().spriteDragon.elementAt(0)).getY()));
-				smokeYs.addElement(new Double(
+				secondSmokeYs.addElement(new Double(
 						((Sprite) UserPlane.getInstance().spriteDragon.elementAt(1)).getY()));
 			}
 			else if (UserPlane.getInstance().spriteDragon.size() > 1)
-				smokeXs.addElement(new Double(
+				leaderSmokeYs.addElement(new Double(
 						((Sprite) UserPlane.getInstance().spriteDragon.elementAt(0)).getY()));
 			calculatePrints(false);
 			
-			if (smokeXs.size() >= 11)
-				smokeXs.removeElementAt(0);
-			if (smokeYs.size() >= 11)
-				smokeYs.removeElementAt(0);
+			if (leaderSmokeYs.size() >= 11)
+				leaderSmokeYs.removeElementAt(0);
+			if (secondSmokeYs.size() >= 11)
+				secondSmokeYs.removeElementAt(0);
 	}
 
 	
 	public void calculatePrints(boolean turn)
 	{
-		int curX = ((Double)smokeXs.elementAt(5)).intValue();
-		int curY = ((Double)smokeYs.elementAt(5)).intValue();
+		int leaderY = ((Double)leaderSmokeYs.elementAt(5)).intValue();
+		int secondY = ((Double)secondSmokeYs.elementAt(5)).intValue();
 		if (UserPlane.getInstance().spriteDragon.size() == 3){
-			((Sprite) UserPlane.getInstance().spriteDragon.elementAt(1)).setPosition(((Sprite) UserPlane.getInstance().spriteDragon.elementAt(0)).getX()- 35 , curX);
-			((Sprite) UserPlane.getInstance().spriteDragon.elementAt(2)).setPosition(((Sprite) UserPlane.getInstance().spriteDragon.elementAt(0)).getX()- 56 , curY + 22);
+			((Sprite) UserPlane.getInstance().spriteDragon.elementAt(1)).setPosition(((Sprite) UserPlane.getInstance().spriteDragon.elementAt(0)).getX()- 35 , leaderY);
+			((Sprite) UserPlane.getInstance().spriteDragon.elementAt(2)).setPosition(((Sprite) UserPlane.getInstance().spriteDragon.elementAt(0)).getX()- 56 , secondY + 22);
 		}
 		else if (UserPlane.getInstance().spriteDragon.size() == 2)
 		{
-			((Sprite) UserPlane.getInstance().spriteDragon.elementAt(1)).setPosition(((Sprite) UserPlane.getInstance().spriteDragon.elementAt(0)).getX()- 35 , curX);
+			((Sprite) UserPlane.getInstance().spriteDragon.elementAt(1)).setPosition(((Sprite) UserPlane.getInstance().spriteDragon.elementAt(0)).getX()- 35 , leaderY);
 		}
 	}
 
